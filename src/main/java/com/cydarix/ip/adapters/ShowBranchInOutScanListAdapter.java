@@ -1,0 +1,60 @@
+package com.cydarix.ip.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydarix.ip.R;
+import com.cydarix.ip.ptlmodel.getCustomerListModel;
+
+import java.util.ArrayList;
+
+public class ShowBranchInOutScanListAdapter extends RecyclerView.Adapter<ShowBranchInOutScanListAdapter.ViewHolder> {
+    Context context;
+
+    public ShowBranchInOutScanListAdapter(Context context) {
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // False leaves attaching to RecyclerView, which adds the row itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.in_out_scanned_row, parent, false);
+        return new ShowBranchInOutScanListAdapter.ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ShowBranchInOutScanListAdapter.ViewHolder holder, int position) {
+
+    }
+
+    public void filterListCustomer(ArrayList<getCustomerListModel.Table> filterExpense) {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return 10;
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        private final TextView customerName;
+
+        public ViewHolder(View view) {
+            super(view);
+            // in_out_scanned_row must define the id name, or this field is left null.
+            customerName = view.findViewById(R.id.name);
+
+        }
+
+    }
+
+
+}
