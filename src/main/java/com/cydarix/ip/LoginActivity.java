@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
         testingWebviewTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(LoginActivity.this, WebViewTest.class);
+                Intent i = new Intent(LoginActivity.this, WebviewActivity.class);
                 startActivity(i);
             }
         });

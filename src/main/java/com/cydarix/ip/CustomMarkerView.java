@@ -1,0 +1,31 @@
+package com.cydarix.ip;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+/**
+ * Marker shown over a selected bar: the bar's value, after the name the entry carries, if any.
+ */
+public class CustomMarkerView extends MarkerView {
+
+    private TextView tvContent;
+
+    public CustomMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+        tvContent = (TextView) findViewById(R.id.tvContent);
+    }
+
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+        if (e.getData() != null) {
+            tvContent.setText(e.getData() + " : " + e.getY());
+        } else {
+            tvContent.setText(String.valueOf(e.getY()));
+        }
+        super.refreshContent(e, highlight);
+    }
+}

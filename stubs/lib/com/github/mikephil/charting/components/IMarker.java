@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that no registry here serves: it
+ * keeps what the app gives it and calls the app's listener on a selection; it draws nothing. Only the members that
+ * the app calls.
+ */
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface IMarker {
+    void refreshContent(Entry e, Highlight highlight);
+}

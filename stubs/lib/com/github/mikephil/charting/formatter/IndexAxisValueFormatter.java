@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that no registry here serves: it
+ * keeps what the app gives it and calls the app's listener on a selection; it draws nothing. Only the members that
+ * the app calls.
+ */
+package com.github.mikephil.charting.formatter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IndexAxisValueFormatter extends ValueFormatter {
+    private final List<String> values;
+
+    public IndexAxisValueFormatter(Collection<String> values) {
+        this.values = new ArrayList<>(values);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        int index = Math.round(value);
+        return index >= 0 && index < values.size() ? values.get(index) : "";
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that no registry here serves: it
+ * keeps what the app gives it and calls the app's listener on a selection; it draws nothing. Only the members that
+ * the app calls.
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final float x;
+    private final int dataSetIndex;
+
+    public Highlight(float x, int dataSetIndex) {
+        this.x = x;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}

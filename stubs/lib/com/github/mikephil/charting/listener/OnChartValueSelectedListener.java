@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that no registry here serves: it
+ * keeps what the app gives it and calls the app's listener on a selection; it draws nothing. Only the members that
+ * the app calls.
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that no registry here serves: it
+ * keeps what the app gives it and calls the app's listener on a selection; it draws nothing. Only the members that
+ * the app calls.
+ */
+package com.github.mikephil.charting.utils;
+
+public class ViewPortHandler {
+    public void setMaximumScaleX(float scale) {
+    }
+
+    public void setMaximumScaleY(float scale) {
+    }
+}
