@@ -28,6 +28,7 @@ public class StubServer {
         Db db = Db.load(System.getProperty("stub.seed", "stubs/server/seed.json"));
         Router router = new Router(db);
         new LoginApi().register(router, db);
+        new BranchApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
