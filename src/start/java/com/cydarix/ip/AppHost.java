@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -100,12 +101,31 @@ public final class AppHost {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
+    private static boolean clearEndedAnimations(View view) {
+        boolean cleared = false;
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+            cleared = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cleared |= clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return cleared;
+    }
+
     /** Draws the activity's window into target/pictures/NAME.png (needs Robolectric's native graphics). */
     public static void picture(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        if (clearEndedAnimations(decor)) {
+            // a view drawn through an alpha animation's layer loses its text in Robolectric's canvas: draw its end
+            bitmap.eraseColor(0);
+            decor.draw(new Canvas(bitmap));
+        }
         File dir = new File(System.getProperty("pictures.dir", "target/pictures"));
         dir.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

@@ -35,6 +35,9 @@ public class AppStart {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         AppHost.picture(splash, "1-splash");
+        // the logo animation runs from the first frame drawn: picture its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.picture(splash, "1-splash");
 
         AppHost.allowPermissions(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
