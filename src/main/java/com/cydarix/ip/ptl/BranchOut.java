@@ -147,9 +147,8 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
                         recyclerViewSecond.setLayoutManager(linearLayoutManager);
                         recyclerViewSecond.setAdapter(vehicleListAdapter);
                     } else {
-                        // On a non-OK message this shows the HTTP status message, not the message
-                        // field from the body.
-                        Toast.makeText(BranchOut.this, "" + response.message(), Toast.LENGTH_SHORT).show();
+                        // On a non-OK message this shows the message field from the body.
+                        Toast.makeText(BranchOut.this, "" + messageCode, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

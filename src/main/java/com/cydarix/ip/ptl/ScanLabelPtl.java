@@ -324,7 +324,7 @@ public class ScanLabelPtl extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                onDestroy();
+                finish();
             }
         });
         dialog.show();
