@@ -150,6 +150,8 @@ public class FirstFragment extends Fragment implements OnChartValueSelectedListe
         btn_teamCalendar = view.findViewById(R.id.bt_teamCalendar);
         assetsVerification = view.findViewById(R.id.assetVerification);
         pickupVerify = view.findViewById(R.id.pickUpVerify);
+        chart = view.findViewById(R.id.piechart);
+        chart.setOnChartValueSelectedListener(this);
 
         // Reads the employee code from "ChatPrefs"; it stays null when no code is stored.
         getSharedprefBranchcode();

@@ -100,7 +100,7 @@ public class WhAuditCheck extends AppCompatActivity {
             mywebView.loadUrl("javascript:window.location.reload( true )");
         }
 
-        mywebView.loadUrl("https://erp.portal.example/m/frm_AuditCheckOptions.aspx?EMP_MOBILE="+empLoginNum +"&EMP_PASSWORD=" + empLoginPass);
+        mywebView.loadUrl("https://erp.portal.example/m/frm_AuditCheckOptions.aspx?EMP_MOBILE="+Uri.encode(empLoginNum) +"&EMP_PASSWORD=" + Uri.encode(empLoginPass));
         WebSettings webSettings = mywebView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
