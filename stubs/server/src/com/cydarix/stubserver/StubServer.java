@@ -30,6 +30,7 @@ public class StubServer {
         new LoginApi().register(router, db);
         new BranchApi().register(router, db);
         new LabelApi().register(router, db);
+        new TrackingApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
