@@ -46,7 +46,7 @@ public class CreateTeam extends AppCompatActivity {
     public ArrayList<String> empnamelist;
     public EditText teamnameET, departmentnameET, datepicker, timepicker;
     public Button createteambutton, addmember, btn_selectadmin;
-    public List<String> empname;
+    public List<String> empname = new ArrayList<>();
     String flag = "N";
     public String team_admin, empnameString;
     public String team_adminname;
@@ -97,9 +97,8 @@ public class CreateTeam extends AppCompatActivity {
                     }
                     // Blank names are rejected, and so is the literal text "null".
                     if (!team_name.equals("null") && !department_name.equals("null") && !team_name.equals("") && !department_name.equals("")) {
-                        // flag stays "N" until a member list comes back (resultCode 2). Because
-                        // flag is tested first, empname, which is null until then, is never read
-                        // before it is set.
+                        // flag stays "N" until a member list comes back (resultCode 2), which
+                        // sets empname.
                         if (flag.equals("N") || empname.size() < 4) {
                             new AlertDialog.Builder(CreateTeam.this, android.R.style.Theme_Material_Dialog_Alert)
                                     .setTitle("FAILED")
