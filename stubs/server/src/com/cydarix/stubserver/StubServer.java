@@ -31,6 +31,7 @@ public class StubServer {
         new BranchApi().register(router, db);
         new LabelApi().register(router, db);
         new TrackingApi().register(router, db);
+        new CalendarApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
