@@ -370,7 +370,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
             }
         });
 
-        railTxt.setOnClickListener(new View.OnClickListener() {
+        railRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 surfaceRl.setBackgroundResource(R.drawable.capsule_light);
@@ -1639,6 +1639,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                     @Override
                     public void onResponse(String response) {
                         try {
+                            subUomListData.clear();
                             JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
