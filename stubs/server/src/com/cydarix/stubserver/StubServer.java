@@ -32,6 +32,7 @@ public class StubServer {
         new LabelApi().register(router, db);
         new TrackingApi().register(router, db);
         new CalendarApi().register(router, db);
+        new PickupApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
