@@ -219,9 +219,8 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
                         ee.putString("BRANCHCODE", branchCode);
                         ee.commit();
 
-                        // Sorts by month first and compares years only within the same month.
-                        // Calendar months start at 0 for January. So 15-Jan-2025 sorts before
-                        // 10-Feb-2024, and days are ignored.
+                        // Sorts by year first and compares months only within the same year.
+                        // Calendar months start at 0 for January. Days are ignored.
                         Collections.sort(dataLists, new Comparator<openDrsListModel>() {
                             @Override
                             public int compare(openDrsListModel item1, openDrsListModel item2) {
@@ -241,10 +240,10 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
                                     // Rows with the same month and year compare equal.
                                     // Collections.sort is stable, so those rows keep their server
                                     // order.
-                                    if (month1 == month2) {
-                                        return Integer.compare(year1, year2);
-                                    } else {
+                                    if (year1 == year2) {
                                         return Integer.compare(month1, month2);
+                                    } else {
+                                        return Integer.compare(year1, year2);
                                     }
                                 } catch (ParseException e) {
                                     e.printStackTrace();

@@ -663,7 +663,7 @@ public class UpdateDelivery extends AppCompatActivity {
         RequestBody brnchCode = RequestBody.create(MediaType.parse("text/plain"), branchCode);
         RequestBody branchDrsNo = RequestBody.create(MediaType.parse("text/plain"), drsNo);
         RequestBody drvDt = RequestBody.create(MediaType.parse("text/plain"), date);
-        RequestBody brnchCodeDock = RequestBody.create(MediaType.parse("text/plain"), branchCode);
+        RequestBody brnchCodeDock = RequestBody.create(MediaType.parse("text/plain"), docketBranch);
         RequestBody dockno = RequestBody.create(MediaType.parse("text/plain"), docketno);
         RequestBody docketDt = RequestBody.create(MediaType.parse("text/plain"), dateDocket);
         RequestBody recvName = RequestBody.create(MediaType.parse("text/plain"), receiverName);

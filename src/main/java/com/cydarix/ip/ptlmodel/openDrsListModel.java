@@ -16,10 +16,10 @@ public class openDrsListModel implements Serializable {
 	private String drs_no;
 
 	/**
-	 * The pattern expects an abbreviated month name between year and day. Month names are matched
-	 * in the device's default locale.
+	 * The pattern expects day, abbreviated month name and year, as the DRS screens parse drs_date.
+	 * Month names are matched in the device's default locale.
 	 */
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MMM-dd", Locale.getDefault());
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
 	public BigDecimal getTotal_qty() {
 		return total_qty;
 	}
