@@ -33,6 +33,7 @@ public class StubServer {
         new TrackingApi().register(router, db);
         new CalendarApi().register(router, db);
         new PickupApi().register(router, db);
+        new DeliveryApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
