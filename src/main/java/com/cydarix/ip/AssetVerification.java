@@ -90,7 +90,7 @@ public class AssetVerification extends AppCompatActivity implements SelectDateLi
 
                     // month is zero-based here, so month index 2 is written as 03; day and month
                     // are zero-padded to two digits and the year to four.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
                     // Setting the text fires the watcher, so the list is filtered right away; a
                     // row matches only if its audit date text contains this exact string.
                     searchDate.setText(sdf.format(calendar.getTime()));

@@ -161,7 +161,7 @@ public class ScanDetails extends AppCompatActivity{
                 // The choice made in TestActivity comes back through the "USERTYPE" preferences,
                 // which onRestart reads when this screen returns to the front.
                 Intent intent=new Intent(ScanDetails.this, TestActivity.class);
-                intent.putExtra("BRNC", userType);
+                intent.putExtra("BRNC", allocatedProduct.getText().toString());
                 startActivity(intent);
             }
         });
@@ -391,8 +391,8 @@ public class ScanDetails extends AppCompatActivity{
                                 oldDate.setText(details1.getAllocation_date());
                                 serialNumber.setText(details1.getSerial_no());
                                 String attributes=details1.getAttribute();
-                                // This keeps the current user type so the selection screen can
-                                // receive it as the "BRNC" extra.
+                                // The current user type is kept; the selection screen gets the
+                                // newly chosen allocation type as the "BRNC" extra.
                                 userType=details1.getUser_type();
 
                                 // This listener is attached only when the asset is found. The

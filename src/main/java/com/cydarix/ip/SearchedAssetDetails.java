@@ -160,10 +160,17 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
         int startY = 20;
         int lineHeight = 20;
         int margin = 20;
-        int itemsPerPage = 5; // Page count is sized for 5 items per page
-        // The page count comes from itemsPerPage, not from the drawn heights. For example, 12
-        // items give ceil(12 / 5) = 3 pages.
-        int pageCount = (int) Math.ceil((double) assetList.size() / itemsPerPage);
+        // Pages are counted by the heights the items are placed by below: each page's first item
+        // starts at y = 115, and an item that does not fit above y = 1100 goes to the next page.
+        int pageCount = 1;
+        for (int i = 0, y = 115; i < assetList.size(); i++) {
+            if (y + 200 > pageHeight - 50) {
+                pageCount++;
+                y = 115;
+            }
+            String attrs = assetList.get(i).getAttr_detail();
+            y += Math.max(attrs.equals("") ? 90 : 110, 20 + 20 * attrs.replace("<br/>", "\n").split(",").length) + 40;
+        }
 
         int itemIndex = 1; // Track item number
 
