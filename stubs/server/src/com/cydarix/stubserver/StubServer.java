@@ -34,6 +34,7 @@ public class StubServer {
         new CalendarApi().register(router, db);
         new PickupApi().register(router, db);
         new DeliveryApi().register(router, db);
+        new AssetApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
