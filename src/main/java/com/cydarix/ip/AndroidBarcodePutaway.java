@@ -154,8 +154,8 @@ public class AndroidBarcodePutaway extends AppCompatActivity
                 mScanManager.enableAllSymbologies(true);
                 Log.d("Scanner", "Laser Scanner initialized successfully");
             }
-        } catch (Exception | LinkageError e) {
-            // Hardware or its SDK not present on this device
+        } catch (Exception e) {
+            // Hardware not supported
             isLaserScannerAvailable = false;
             mScanManager = null;
             Log.e("Scanner", "Laser scanner not supported on this device", e);
@@ -200,7 +200,7 @@ public class AndroidBarcodePutaway extends AppCompatActivity
 
                 // The byte payload wins over barcode_string when both exist.
                 if (barcodeBytes != null && length > 0) {
-                    barcode = new String(barcodeBytes, 0, Math.min(length, barcodeBytes.length));
+                    barcode = new String(barcodeBytes, 0, length);
                 }
 
                 handleScannedCode(barcode);

@@ -87,15 +87,6 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
             scanTransaction.setText("Transaction Id: " + transactionId);
         }
 
-        Button showBarcodeList = findViewById(R.id.showBarcodeList);
-        showBarcodeList.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(AndroidBarcodeQrExample.this, ListBarcode.class);
-                startActivity(intent);
-            }
-        });
-
         initLaserScanner();
 
         if (isLaserScannerAvailable) {
@@ -181,8 +172,8 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
                 mScanManager.enableAllSymbologies(true);
                 Log.d("Scanner", "Laser Scanner initialized successfully");
             }
-        } catch (Exception | LinkageError e) {
-            // Hardware or its SDK not present on this device
+        } catch (Exception e) {
+            // Hardware not supported
             isLaserScannerAvailable = false;
             mScanManager = null;
             Log.e("Scanner", "Laser scanner not supported on this device", e);
@@ -227,7 +218,7 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
 
                 // The byte payload wins over barcode_string when both exist.
                 if (barcodeBytes != null && length > 0) {
-                    barcode = new String(barcodeBytes, 0, Math.min(length, barcodeBytes.length));
+                    barcode = new String(barcodeBytes, 0, length);
                 }
 
                 saveBarcode(barcode);
@@ -281,7 +272,6 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Also refreshes after ListBarcode, where the codes may have been cleared.
         showScannedCodes();
         if (isLaserScannerAvailable) {
             registerLaserReceiver();

@@ -276,6 +276,7 @@ public class ListBarcode extends AppCompatActivity {
                             SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
                             db.delete("barcode_table", null, null);
                             arrayAdapter.clear();
+                            listData.clear();
                             transactionidhead.setText(R.string.c_a_n_n);
 
                         }
@@ -287,10 +288,12 @@ public class ListBarcode extends AppCompatActivity {
 
         }else if (id == R.id.action_Clearlastbarcode){
 
-                // Removes only the last displayed entry. The database row and listData keep their
-                // values, so an upload still sends it.
+                // Removes the last entry from the display, listData and the database, so an upload
+                // no longer sends it.
                 if (!finaldata.isEmpty()) {
                     finaldata.remove(finaldata.size() - 1);
+                    listData.remove(listData.size() - 1);
+                    mDatabaseHelper.getWritableDatabase().delete("barcode_table", "ID = (SELECT MAX(ID) FROM barcode_table)", null);
                     arrayAdapter.notifyDataSetChanged();
                 }
 

@@ -29,6 +29,7 @@ public class StubServer {
         Router router = new Router(db);
         new LoginApi().register(router, db);
         new BranchApi().register(router, db);
+        new BarcodeApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
