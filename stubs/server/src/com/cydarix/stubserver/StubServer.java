@@ -35,6 +35,7 @@ public class StubServer {
         new PickupApi().register(router, db);
         new DeliveryApi().register(router, db);
         new AssetApi().register(router, db);
+        new BarcodeApi().register(router, db);
 
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
