@@ -87,6 +87,15 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
             scanTransaction.setText("Transaction Id: " + transactionId);
         }
 
+        Button showBarcodeList = findViewById(R.id.showBarcodeList);
+        showBarcodeList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AndroidBarcodeQrExample.this, ListBarcode.class);
+                startActivity(intent);
+            }
+        });
+
         initLaserScanner();
 
         if (isLaserScannerAvailable) {
@@ -272,6 +281,7 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Also refreshes after ListBarcode, where the codes may have been cleared.
         showScannedCodes();
         if (isLaserScannerAvailable) {
             registerLaserReceiver();

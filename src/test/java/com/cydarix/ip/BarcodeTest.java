@@ -85,7 +85,8 @@ public class BarcodeTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        ListBarcode list = Robolectric.buildActivity(ListBarcode.class).setup().get();
+        scan.findViewById(R.id.showBarcodeList).performClick();
+        ListBarcode list = (ListBarcode) AppHost.follow(scan);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.9716);
         here.setLongitude(77.5946);
