@@ -6,11 +6,12 @@
 package com.snbc.sdk;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LabelPrinter {
     /** Every label printed, in order: what was put on each. */
-    public static final List<List<String>> printed = new ArrayList<>();
+    public static final List<List<String>> printed = Collections.synchronizedList(new ArrayList<>());
 
     private String address;
     private List<String> label = new ArrayList<>();

@@ -13,13 +13,11 @@ public class CalendarViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView dayOfMonth;
     public final TextView noofevents;
-    private final CalendarAdapter.OnItemListener onItemListener;
 
     public CalendarViewHolder(View itemView, CalendarAdapter.OnItemListener onItemListener) {
         super(itemView);
         dayOfMonth = itemView.findViewById(R.id.cellDayText);
         noofevents = itemView.findViewById(R.id.noofevents);
-        this.onItemListener = onItemListener;
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

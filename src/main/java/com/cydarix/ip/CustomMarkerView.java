@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
 /**
- * Marker shown over a selected bar: the bar's value, after the name the entry carries, if any.
+ * Marker shown over a selected bar: the name the entry carries and the bar's value.
  */
 public class CustomMarkerView extends MarkerView {
 
@@ -21,11 +21,7 @@ public class CustomMarkerView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        if (e.getData() != null) {
-            tvContent.setText(e.getData() + " : " + e.getY());
-        } else {
-            tvContent.setText(String.valueOf(e.getY()));
-        }
+        tvContent.setText(e.getData() + " : " + e.getY());
         super.refreshContent(e, highlight);
     }
 }

@@ -39,10 +39,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
+    /** The month of the seed's events: the one before this. */
+    private static final YearMonth EVENTS = YearMonth.now().minusMonths(1);
 
     @Test
     public void hubOpensCreateTeamMyCalendarAndModifyTeam() throws Exception {
@@ -114,7 +117,7 @@ public class CalendarTest {
     public void monthShowsEachDaysEventCountForTheChosenTeam() throws Exception {
         MyCalender calendar = (MyCalender) open(teamCalendar("9000007002", "arjun123"), R.id.my_calender);
         Spinner teams = calendar.findViewById(R.id.spinnerteams);
-        showMonth(calendar, YearMonth.of(2026, 11));
+        showMonth(calendar, EVENTS);
         assertEquals(2, teams.getCount());
         assertEquals("ALPHA7", teams.getSelectedItem());
         Map<String, String> alpha = cells(calendar);
@@ -130,7 +133,7 @@ public class CalendarTest {
         tapDay(calendar, "20");
         Intent day = shadowOf(calendar).getNextStartedActivity();
         assertEquals(event_logs.class.getName(), day.getComponent().getClassName());
-        assertEquals("2026-11-20", day.getStringExtra("dateclicked"));
+        assertEquals(EVENTS.atDay(20).toString(), day.getStringExtra("dateclicked"));
         assertEquals("BETA7", day.getStringExtra("teamname"));
     }
 
@@ -139,7 +142,7 @@ public class CalendarTest {
         MyCalender calendar = (MyCalender) open(teamCalendar("9000007003", "farah123"), R.id.my_calender);
         AppHost.waitFor(() -> calendar.findViewById(R.id.tv_myCalendar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, calendar.findViewById(R.id.spinnerteams).getVisibility());
-        showMonth(calendar, YearMonth.of(2026, 11));
+        showMonth(calendar, EVENTS);
         assertEquals("1", cells(calendar).get("20"));
         assertEquals("", cells(calendar).get("5"));
     }
@@ -147,7 +150,7 @@ public class CalendarTest {
     @Test
     public void daysEventsAreFilteredAndOneIsDeleted() throws Exception {
         MyCalender calendar = (MyCalender) open(teamCalendar("9000007002", "arjun123"), R.id.my_calender);
-        showMonth(calendar, YearMonth.of(2026, 11));
+        showMonth(calendar, EVENTS);
         tapDay(calendar, "12");
         event_logs day = (event_logs) AppHost.follow(calendar);
         AppHost.waitFor(() -> titles(day).size() == 2);
@@ -164,12 +167,13 @@ public class CalendarTest {
         AppHost.waitFor(() -> titles(day).size() == 2);
 
         View card = card(day, "CLIENT CALL");
-        assertEquals("12-Nov-26", ((TextView) card.findViewById(R.id.eventdate)).getText().toString());
+        assertEquals(EVENTS.atDay(12).format(DateTimeFormatter.ofPattern("dd-MMM-yy", Locale.ENGLISH)),
+                ((TextView) card.findViewById(R.id.eventdate)).getText().toString());
         assertEquals("2:30 PM", ((TextView) card.findViewById(R.id.eventtime)).getText().toString());
         card.findViewById(R.id.delete_image).performClick();
         AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("EVENT DELETED"));
-        assertEquals("\"EVENT DELETED\nCLIENT CALL\n2026-11-12\"", ShadowToast.getTextOfLatestToast());
+        assertEquals("\"EVENT DELETED\nCLIENT CALL\n" + EVENTS.atDay(12) + "\"", ShadowToast.getTextOfLatestToast());
         assertEquals(MyCalender.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
         day.findViewById(R.id.imageSort).performClick();
         menuItem(R.id.sorttime);

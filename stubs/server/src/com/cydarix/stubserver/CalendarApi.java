@@ -3,7 +3,8 @@
  * members and admin, team events) and the fitness screens (employees with gym-photo records and their dates).
  * Tables: calendar_teams (team_name, dept, team_member = codes joined by ",", team_admin, created_by),
  * calendar_events (team_name, dept, event_title, event_desc, event_date yyyy-MM-dd, event_time HH:mm, created_by,
- * team_member, team_admin) and fitness_records (ecode, month_offset: 0 this month, -1 last month, ..., day).
+ * team_member, team_admin; a seed event gives month_offset and day in place of event_date) and fitness_records
+ * (ecode, month_offset: 0 this month, -1 last month, ..., day).
  * An employee's teams are those that list him as member or admin, or that he created.
  */
 package com.cydarix.stubserver;
@@ -36,6 +37,10 @@ public class CalendarApi {
 
     public void register(Router router, Db db) {
         this.db = db;
+        for (JsonObject event : db.find("calendar_events", e -> e.has("month_offset"))) {
+            YearMonth month = YearMonth.now().plusMonths(event.remove("month_offset").getAsInt());
+            event.addProperty("event_date", month.atDay(event.remove("day").getAsInt()).toString());
+        }
         // N2: every active employee as "NAME-CODE~mobile flag~email flag"
         router.add("GET", "api/getAllUsers", request -> {
             JsonArray table = new JsonArray();

@@ -24,47 +24,23 @@ public class cnPrintDataModel implements Serializable {
 		return cn_no;
 	}
 
-	public void setCn_no(String cn_no) {
-		this.cn_no = cn_no;
-	}
-
 	public String getBranch_code() {
 		return branch_code;
-	}
-
-	public void setBranch_code(String branch_code) {
-		this.branch_code = branch_code;
 	}
 
 	public Integer getQuantity() {
 		return quantity;
 	}
 
-	public void setQuantity(Integer quantity) {
-		this.quantity = quantity;
-	}
-
 	public String getOrigin() {
 		return origin;
-	}
-
-	public void setOrigin(String origin) {
-		this.origin = origin;
 	}
 
 	public String getDestination() {
 		return destination;
 	}
 
-	public void setDestination(String destination) {
-		this.destination = destination;
-	}
-
 	public String getMessage() {
 		return Message;
-	}
-
-	public void setMessage(String Message) {
-		this.Message = Message;
 	}
 }

@@ -14,10 +14,6 @@ public class packingListModel implements Serializable {
 		return Table;
 	}
 
-	public void setTable(List<Table> Table) {
-		this.Table = Table;
-	}
-
 	/**
 	 * Each row holds one packing type as "code-name" text.
 	 */
@@ -26,10 +22,6 @@ public class packingListModel implements Serializable {
 
 		public String getPackaging() {
 			return packaging;
-		}
-
-		public void setPackaging(String packaging) {
-			this.packaging = packaging;
 		}
 	}
 }

@@ -13,7 +13,6 @@ public class XAxis {
     }
 
     private ValueFormatter valueFormatter;
-    private XAxisPosition position = XAxisPosition.TOP;
 
     public void setGranularity(float granularity) {
     }
@@ -30,6 +29,5 @@ public class XAxis {
     }
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 }

@@ -12,7 +12,6 @@ import java.util.List;
 
 public class ChartData<T extends DataSet<? extends Entry>> {
     private final List<T> dataSets;
-    private ValueFormatter valueFormatter;
 
     @SafeVarargs
     public ChartData(T... dataSets) {
@@ -28,11 +27,6 @@ public class ChartData<T extends DataSet<? extends Entry>> {
     }
 
     public void setValueFormatter(ValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setValueTextColor(int color) {
