@@ -12,13 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -27,6 +34,12 @@ import com.cydarix.ip.ptl.PTLMenuList;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import es.dmoral.toasty.Toasty;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home fragment that shows module shortcuts, hides those whose stored access flag is "1", and
@@ -155,6 +168,7 @@ public class FirstFragment extends Fragment implements OnChartValueSelectedListe
 
         // Reads the employee code from "ChatPrefs"; it stays null when no code is stored.
         getSharedprefBranchcode();
+        loadChart();
 
 
         /*--------------------------------------FETCHING ACCESS OF EACH ACTIVITY----------------------------------*/
@@ -229,6 +243,38 @@ public class FirstFragment extends Fragment implements OnChartValueSelectedListe
 
     }
 
+
+    // Fills the pie with one slice per branch of the employee's pending loads: its total CBM.
+    private void loadChart() {
+        showProgressbar();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL + empcodenumber, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                try {
+                    JSONArray jsonArray = new JSONObject(response).getJSONArray("Table");
+                    yValues = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        values = new PieEntry(Float.valueOf(row.getString("pending_cbm")), row.getString("branch"));
+                        yValues.add(values);
+                    }
+                    data = new PieData(new PieDataSet(yValues, "Pending CBM"));
+                    chart.setData(data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toasty.error(getContext(), "Error occoured: " + e.getMessage(), Toast.LENGTH_SHORT, true).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toasty.error(getContext(), "Error occoured: " + error.getMessage(), Toast.LENGTH_SHORT, true).show();
+            }
+        });
+        Volley.newRequestQueue(getContext()).add(stringRequest);
+    }
 
     private void showProgressbar() {
         progressDialog = new ProgressDialog(getContext());

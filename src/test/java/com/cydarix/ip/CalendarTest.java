@@ -84,6 +84,38 @@ public class CalendarTest {
     }
 
     @Test
+    public void teamWithSpacesInItsNamesKeepsItsMembersAndGetsAnEvent() throws Exception {
+        CreateTeam create = (CreateTeam) open(teamCalendar("9000000001", "ravi1234"), R.id.create_team);
+        type(create, R.id.teamName, "Night Shift13");
+        type(create, R.id.departmentname, "Cross Dock");
+        pickMembers(create, "RAVI KUMAR-8101", "SURESH PATIL-8102", "KIRAN DAS-8105", "POOJA IYER-8106");
+        create.findViewById(R.id.btn_createteam).performClick();
+        AppHost.waitFor(() -> String.valueOf(Screens.dialogMessage()).startsWith("Team Created Successfully"));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        Activity hub = AppHost.follow(create);
+        assertEquals(Arrays.asList("RAVI KUMAR-8101", "SURESH PATIL-8102", "KIRAN DAS-8105", "POOJA IYER-8106"),
+                storedMembers((ModifyTeam) open(hub, R.id.modify_team), "NIGHT SHIFT13"));
+
+        CreateEventPage page = (CreateEventPage) open(open(hub, R.id.my_calender), R.id.newevent);
+        Spinner teams = page.findViewById(R.id.teamselectspinner);
+        AppHost.waitFor(() -> teams.getCount() > 0);
+        for (int i = 0; i < teams.getCount(); i++) {
+            if ("NIGHT SHIFT13~CROSS DOCK".equals(teams.getItemAtPosition(i))) {
+                teams.setSelection(i);
+            }
+        }
+        assertEquals("NIGHT SHIFT13~CROSS DOCK", teams.getSelectedItem());
+        type(page, R.id.eventtitle, "Dock check");
+        type(page, R.id.eventdesc, "Night dock walk-round");
+        page.findViewById(R.id.datePicker).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        page.findViewById(R.id.timePicker).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        page.findViewById(R.id.btncreateevent).performClick();
+        AppHost.waitFor(() -> "Event Created Successfully.".equals(Screens.dialogMessage()));
+    }
+
+    @Test
     public void teamMembersAreChangedAndATeamIsDeleted() throws Exception {
         ModifyTeam modify = (ModifyTeam) open(teamCalendar("9000000001", "ravi1234"), R.id.modify_team);
         assertEquals("HELLO, Ravi Kumar", text(modify, R.id.empname2));

@@ -76,14 +76,16 @@ public class DeliveryTest {
         row(branches, R.id.name, "CHN01-Chennai Hub").findViewById(R.id.selectUomName).performClick();
 
         RecyclerView sheets = list.findViewById(R.id.deliveryListRecyclerView);
-        AppHost.waitFor(() -> sheets.getChildCount() == 3);
+        AppHost.waitFor(() -> sheets.getChildCount() == 4);
         assertEquals("CHN01-Chennai Hub", text(list, R.id.branchNameDel));
-        assertEquals(Arrays.asList("CHN-DRS-0085 15 05-Mar-2024", "CHN-DRS-0311 5 20-Nov-2024",
-                "CHN-DRS-0102 8 15-Jan-2025"), rows(sheets, R.id.dlDocketNumber, R.id.dlDocketQty, R.id.dlDocketDate));
+        assertEquals(Arrays.asList("CHN-DRS-0085 15 05-Mar-2024", "CHN-DRS-0318 3 08-Nov-2024",
+                "CHN-DRS-0311 5 20-Nov-2024", "CHN-DRS-0102 8 15-Jan-2025"),
+                rows(sheets, R.id.dlDocketNumber, R.id.dlDocketQty, R.id.dlDocketDate));
 
         // Hyderabad's only DRS is delivered in full: no open DRS.
         pickBranch(list, "HYD01-Hyderabad Hub");
         AppHost.waitFor(() -> "No open DRS Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, sheets.getChildCount());
     }
 
     @Test
@@ -154,8 +156,10 @@ public class DeliveryTest {
         ((EditText) update.findViewById(R.id.noOfBoxes)).setText("2");
         expectToast(update, "Select at least one file to upload.");
 
+        update.findViewById(R.id.radioButton1).performClick();
         update.findViewById(R.id.radioButton3).performClick();
         assertEquals(View.GONE, update.findViewById(R.id.fileUploadView).getVisibility());
+        expectToast(update, "Please Select Delivery Reason");
         update.findViewById(R.id.customerReason).performClick();
         remarks.setText("Consignee not available");
         update.findViewById(R.id.uploadData).performClick();

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cydarix.ip.ptl.BranchScanIn;
 import com.cydarix.ip.ptl.ScanCNNumber;
 import com.cydarix.ip.ptl.ScanLabelPtl;
@@ -118,7 +120,15 @@ public class LabelTest {
         assertEquals("1", dialogText(R.id.scan_counts));
         assertEquals("Label Already Scanned In", scan(scanIn, "BLR01|7711004|0002|0001"));
         assertEquals("Invalid Label", scan(scanIn, "7711004"));
-        assertEquals("1", dialogText(R.id.scan_counts));
+        assertEquals("SUCCESS", scan(scanIn, "BLR01|7711004|0002|0002"));
+        assertEquals("2", dialogText(R.id.scan_counts));
+
+        dialogView(R.id.scannedList).performClick();
+        RecyclerView scanned = (RecyclerView) dialogView(R.id.inOutScannedListRv);
+        AppHost.waitFor(() -> scanned.getChildCount() > 0);
+        assertEquals(2, scanned.getChildCount());
+        assertEquals("BLR01|7711004|0002|0001", ((TextView) scanned.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("BLR01|7711004|0002|0002", ((TextView) scanned.getChildAt(1).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -13,10 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebAndChartsTest.Browser.class)
@@ -92,14 +88,16 @@ public class WebAndChartsTest {
     }
 
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public void pieSliceDrillsDownToTheBranchsPendingCbmAndVehicleCharts() throws Exception {
         Activity home = Screens.signIn("9000000601", "Asha&123");
-        // Nothing in the app fills its pie (no code calls loadChart): the test gives the chart one slice, then taps it.
         PieChart pie = home.findViewById(R.id.piechart);
-        ((Chart) pie).setData(new ChartData<>(new DataSet<>(Collections.singletonList(new PieEntry(15.75f, "Chennai")),
-                "Branches")));
-        pie.highlightValue(0, 0);
+        AppHost.waitFor(() -> pie.getData() != null);
+        StringBuilder slices = new StringBuilder();
+        for (PieEntry slice : pie.getData().getDataSetByIndex(0).getEntries()) {
+            slices.append(slice.getLabel()).append('=').append(slice.getY()).append(' ');
+        }
+        assertEquals("Madurai=9.0 Chennai=15.75 ", slices.toString());
+        pie.highlightValue(1, 0);
         assertEquals("Chennai", home.getSharedPreferences("ChatPrefss", 0).getString("displaybranch", null));
         DrillDownPi drill = (DrillDownPi) AppHost.follow(home);
         assertEquals("Chennai", ((TextView) drill.findViewById(R.id.branchname)).getText().toString());

@@ -159,9 +159,7 @@ public class CalendarApi {
         // N8: a day's events (date "yyyy-M-d") of one team or all
         router.add("GET", "api/Event_show/{employee}/{date}/{team}", request ->
                 shown(events(request.get("employee"), request.get("team"), onDay(request.get("date")))));
-        // N9: a day's events of "TEAM ~ DEPT", found by the team's name (names are unique). The JVM's HTTP client
-        // (the app's host here) sends the spaces raw, where a device's sends %20, and the server's request line then
-        // ends at the first space: only "TEAM" arrives.
+        // N9: a day's events of "TEAM ~ DEPT", as the app sends it, found by the team's name (names are unique)
         router.add("GET", "api/Event_Show_Team/{employee}/{date}/{team}", request ->
                 shown(events(request.get("employee"), request.get("team").split(" ~ ")[0], onDay(request.get("date")))));
         // N10: a day's events that one employee created, of one team or all

@@ -1,6 +1,7 @@
 /*
  * Part of the replacement API server (see StubServer): consignment tracking (a docket's record, read from the
- * dockets that the delivery calls change) and the branch drill-down charts of pending loads per warehouse.
+ * dockets that the delivery calls change), the home pie of pending loads per branch and the branch drill-down charts
+ * of pending loads per warehouse.
  */
 package com.cydarix.stubserver;
 
@@ -36,6 +37,25 @@ public class TrackingApi {
                 row.addProperty("NULL", delivered ? "Delivered To:" + receiver : null);
                 table.add(row);
             }
+            return table(table);
+        });
+
+        // The home pie: the employee's pending loads, their CBM summed per branch.
+        router.add("GET", "api/loadChart/{employee}", request -> {
+            Map<String, JsonObject> byBranch = new LinkedHashMap<>();
+            for (JsonObject load : db.find("tracking_pending_loads",
+                    l -> request.get("employee").equals(Db.text(l, "emp_code")))) {
+                JsonObject row = byBranch.computeIfAbsent(Db.text(load, "branch"), name -> {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("branch", name);
+                    r.addProperty("pending_cbm", BigDecimal.ZERO);
+                    return r;
+                });
+                row.addProperty("pending_cbm", row.get("pending_cbm").getAsBigDecimal()
+                        .add(load.get("cbm").getAsBigDecimal()));
+            }
+            JsonArray table = new JsonArray();
+            byBranch.values().forEach(table::add);
             return table(table);
         });
 

@@ -13,11 +13,15 @@ import com.cydarix.ip.R;
 import com.cydarix.ip.ptlmodel.getCustomerListModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ShowBranchInOutScanListAdapter extends RecyclerView.Adapter<ShowBranchInOutScanListAdapter.ViewHolder> {
+    private List<String> scannedLabels;
     Context context;
 
-    public ShowBranchInOutScanListAdapter(Context context) {
+    public ShowBranchInOutScanListAdapter(Context context, List<String> scannedLabels) {
+        this.context = context;
+        this.scannedLabels = scannedLabels;
     }
 
     @NonNull
@@ -30,7 +34,7 @@ public class ShowBranchInOutScanListAdapter extends RecyclerView.Adapter<ShowBra
 
     @Override
     public void onBindViewHolder(@NonNull ShowBranchInOutScanListAdapter.ViewHolder holder, int position) {
-
+        holder.customerName.setText(scannedLabels.get(position));
     }
 
     public void filterListCustomer(ArrayList<getCustomerListModel.Table> filterExpense) {
@@ -39,7 +43,7 @@ public class ShowBranchInOutScanListAdapter extends RecyclerView.Adapter<ShowBra
 
     @Override
     public int getItemCount() {
-        return 10;
+        return scannedLabels.size();
     }
 
 

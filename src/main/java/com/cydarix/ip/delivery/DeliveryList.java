@@ -39,7 +39,6 @@ import com.cydarix.ip.ptlmodel.openDrsListModel;
 import com.cydarix.ip.utils.ItemsByDateListener;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -219,32 +218,16 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
                         ee.putString("BRANCHCODE", branchCode);
                         ee.commit();
 
-                        // Sorts by year first and compares months only within the same year.
-                        // Calendar months start at 0 for January. Days are ignored.
+                        // Sorts by the whole DRS date, oldest first.
                         Collections.sort(dataLists, new Comparator<openDrsListModel>() {
                             @Override
                             public int compare(openDrsListModel item1, openDrsListModel item2) {
                                 try {
                                     Date date1 = item1.getParsedDate();
                                     Date date2 = item2.getParsedDate();
-                                    Calendar calendar1 = Calendar.getInstance();
-                                    Calendar calendar2 = Calendar.getInstance();
-                                    calendar1.setTime(date1);
-                                    calendar2.setTime(date2);
-
-                                    int month1 = calendar1.get(Calendar.MONTH);
-                                    int month2 = calendar2.get(Calendar.MONTH);
-                                    int year1 = calendar1.get(Calendar.YEAR);
-                                    int year2 = calendar2.get(Calendar.YEAR);
-
-                                    // Rows with the same month and year compare equal.
-                                    // Collections.sort is stable, so those rows keep their server
-                                    // order.
-                                    if (year1 == year2) {
-                                        return Integer.compare(month1, month2);
-                                    } else {
-                                        return Integer.compare(year1, year2);
-                                    }
+                                    // Rows with the same date compare equal. Collections.sort is
+                                    // stable, so those rows keep their server order.
+                                    return date1.compareTo(date2);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                     return 0;
@@ -261,6 +244,7 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
                         deliveryListRV.setAdapter(deliveryListAdapter);
                     }
                 } else {
+                    deliveryListRV.setAdapter(null);
                     Toast.makeText(getApplicationContext(), "No open DRS Found", Toast.LENGTH_LONG).show();
                 }
             }

@@ -369,10 +369,11 @@ public class UpdateDelivery extends AppCompatActivity {
                                     remarksEtx.setText("");
                                     deliveryStatusN = "2";
                                     break;
-                                // This choice does not set deliveryStatusN itself. A pick in
-                                // radioGroup2 sets "9" or "8"; until then the value from any
-                                // earlier choice remains.
+                                // This choice clears deliveryStatusN and the reason. A pick in
+                                // radioGroup2 sets "9" or "8"; until then Upload asks for a reason.
                                 case R.id.radioButton3:
+                                    deliveryStatusN = null;
+                                    radioGroup2.clearCheck();
                                     userRemarksViewLL.setVisibility(View.VISIBLE);
                                     qtyNReceivedViewLL.setVisibility(View.GONE);
                                     customerNotherReasonsViewLL.setVisibility(View.VISIBLE);

@@ -55,6 +55,7 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
     TextView scanCountsBranchIn, titleTxt;
     RelativeLayout scannedLists;
     private ShowBranchInOutScanListAdapter scannedListAdapter;
+    private final List<String> scannedLabels = new ArrayList<>();
     String empCode, branchCode, vehicleNumber, msg;
 
     @Override
@@ -119,6 +120,7 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
                         if (resultStatus.equals("SUCCESS")) {
                             scanCounter++;
                             scanCountsBranchIn.setText("" + scanCounter);
+                            scannedLabels.add(result);
                             AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                             // Sets the music stream to volumeLevel before each sound so that
                             // feedback plays at that level whatever the user had set. Flag 0 shows
@@ -177,6 +179,7 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
                         if (resultStatus.equals("SUCCESS")) {
                             scanCounter++;
                             scanCountsBranchIn.setText("" + scanCounter);
+                            scannedLabels.add(result);
                             AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
                             MediaPlayer mp = MediaPlayer.create(BranchScanIn.this, R.raw.success);
@@ -273,9 +276,8 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
             }
         });
 
-        // A new adapter is created each time the list opens. It receives only the context and no
-        // scan data from this activity.
-        scannedListAdapter = new ShowBranchInOutScanListAdapter(BranchScanIn.this);
+        // A new adapter is created each time the list opens, with the labels accepted so far.
+        scannedListAdapter = new ShowBranchInOutScanListAdapter(BranchScanIn.this, scannedLabels);
         inoutScannedListRv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         inoutScannedListRv.setAdapter(scannedListAdapter);
 

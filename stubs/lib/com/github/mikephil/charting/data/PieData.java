@@ -5,5 +5,17 @@
  */
 package com.github.mikephil.charting.data;
 
+import java.util.List;
+
 public class PieData extends ChartData<DataSet<PieEntry>> {
+    public PieData(PieDataSet dataSet) {
+        super(dataSet);
+    }
+
+    /** A pie has one data set, and its slices are picked by their index in it (every PieEntry's x is 0). */
+    @Override
+    public Entry getEntryForHighlight(float x, int dataSetIndex) {
+        List<PieEntry> slices = getDataSetByIndex(0).getEntries();
+        return x >= 0 && x < slices.size() ? slices.get((int) x) : null;
+    }
 }
