@@ -20,7 +20,6 @@ public class ShowBranchInOutScanListAdapter extends RecyclerView.Adapter<ShowBra
     Context context;
 
     public ShowBranchInOutScanListAdapter(Context context, List<String> scannedLabels) {
-        this.context = context;
         this.scannedLabels = scannedLabels;
     }
 
