@@ -1,66 +1,23 @@
 package com.cydarix.ip;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.device.ScanManager;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Captures any number of barcodes for one transaction, with the built-in laser scanner when one
  * can be opened, otherwise with the camera. Each code is stored in DatabaseHelper's barcode_table,
  * which ListBarcode lists and uploads under the transaction id kept in BarcodePrefs "barcodee".
  */
-public class AndroidBarcodeQrExample extends AppCompatActivity
-        implements ZXingScannerView.ResultHandler {
-
-    private ZXingScannerView mScannerView;
-
-    private ScanManager mScanManager;
-    private boolean isLaserScannerAvailable = false;
+public class AndroidBarcodeQrExample extends BarcodeScanActivity {
 
     private DatabaseHelper mDatabaseHelper;
     private TextView scanTransaction, scanCount, lastScanned;
-
-    /**
-     * The camera view stops its preview after each result. It is resumed after this pause, so the
-     * code still in front of the camera is not stored again at once.
-     */
-    private static final long RESUME_DELAY_MS = 1000;
-    private final Handler resumeHandler = new Handler(Looper.getMainLooper());
-    private final Runnable resumeCamera = new Runnable() {
-        @Override
-        public void run() {
-            if (mScannerView != null) {
-                mScannerView.resumeCameraPreview(AndroidBarcodeQrExample.this);
-            }
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,25 +53,7 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
             }
         });
 
-        initLaserScanner();
-
-        if (isLaserScannerAvailable) {
-            // Software trigger for the same decode the hardware button starts. Results still
-            // arrive through mScanReceiver.
-            Button scanButton = findViewById(R.id.scanBarcodeBtn);
-            scanButton.setVisibility(View.VISIBLE);
-            scanButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startLaserScan();
-                }
-            });
-        } else {
-            mScannerView = new ZXingScannerView(this);
-            setupCameraScanner();
-            FrameLayout scannerFrame = findViewById(R.id.scannerFrame);
-            scannerFrame.addView(mScannerView);
-        }
+        setUpScanner(R.id.scanBarcodeBtn, R.id.scannerFrame);
     }
 
     /**
@@ -150,131 +89,14 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
     }
 
     /**
-     * Shared by camera and laser results. Empty results are ignored.
+     * Stores the code in barcode_table and shows the new count.
      */
-    private void saveBarcode(String code) {
-        if (code == null || code.isEmpty()) {
-            return;
-        }
+    @Override
+    protected void onScanned(String code) {
         if (mDatabaseHelper.addData(code)) {
             showScannedCodes();
         } else {
             Toast.makeText(this, "Barcode not saved", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /**
-     * Same as ScanItemAssetVerification: the flag stays true only if the scanner is open and
-     * symbologies were enabled.
-     */
-    private void initLaserScanner() {
-        try {
-            mScanManager = new ScanManager();
-            boolean state = mScanManager.getScannerState();
-
-            if (!state) {
-                state = mScanManager.openScanner();
-            }
-
-            if (state) {
-                isLaserScannerAvailable = true;
-                mScanManager.enableAllSymbologies(true);
-                Log.d("Scanner", "Laser Scanner initialized successfully");
-            }
-        } catch (Exception e) {
-            // Hardware not supported
-            isLaserScannerAvailable = false;
-            mScanManager = null;
-            Log.e("Scanner", "Laser scanner not supported on this device", e);
-        }
-    }
-
-    private void setupCameraScanner() {
-        List<BarcodeFormat> barcodeFormatList = new ArrayList<>();
-
-        barcodeFormatList.add(BarcodeFormat.CODE_39);
-        barcodeFormatList.add(BarcodeFormat.CODE_93);
-        barcodeFormatList.add(BarcodeFormat.CODE_128);
-        barcodeFormatList.add(BarcodeFormat.CODABAR);
-        barcodeFormatList.add(BarcodeFormat.QR_CODE);
-        barcodeFormatList.add(BarcodeFormat.DATA_MATRIX);
-        barcodeFormatList.add(BarcodeFormat.PDF_417);
-
-        mScannerView.setFormats(barcodeFormatList);
-        mScannerView.setAutoFocus(true);
-    }
-
-    @Override
-    public void handleResult(Result rawResult) {
-        if (rawResult != null) {
-            saveBarcode(rawResult.getText());
-        }
-        // Resume the camera so that the next code can be scanned.
-        resumeHandler.removeCallbacks(resumeCamera);
-        resumeHandler.postDelayed(resumeCamera, RESUME_DELAY_MS);
-    }
-
-    // Receives decoded data from the laser scanner
-    private final BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-
-            if ("android.intent.ACTION_DECODE_DATA".equals(intent.getAction())) {
-
-                byte[] barcodeBytes = intent.getByteArrayExtra("barcode");
-                int length = intent.getIntExtra("length", 0);
-                String barcode = intent.getStringExtra("barcode_string");
-
-                // The byte payload wins over barcode_string when both exist.
-                if (barcodeBytes != null && length > 0) {
-                    barcode = new String(barcodeBytes, 0, length);
-                }
-
-                saveBarcode(barcode);
-            }
-        }
-    };
-
-    private void startLaserScan() {
-        if (mScanManager != null) {
-            try {
-                mScanManager.startDecode();
-            } catch (Exception e) {
-                Log.e("Scanner", "startDecode failed", e);
-            }
-        }
-    }
-
-    private void stopLaserScan() {
-        if (mScanManager != null) {
-            try {
-                mScanManager.stopDecode();
-            } catch (Exception e) {
-                Log.e("Scanner", "stopDecode failed (ignored)", e);
-            }
-        }
-    }
-
-    private void registerLaserReceiver() {
-        if (!isLaserScannerAvailable || mScanManager == null) return;
-
-        IntentFilter filter = new IntentFilter("android.intent.ACTION_DECODE_DATA");
-
-        // The decode broadcast comes from the scanner's own service app, so the receiver must be
-        // exported to get it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mScanReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(mScanReceiver, filter);
-        }
-    }
-
-    private void unregisterLaserReceiver() {
-        if (!isLaserScannerAvailable) return;
-        try {
-            unregisterReceiver(mScanReceiver);
-        } catch (Exception e) {
-            // ignore
         }
     }
 
@@ -283,58 +105,5 @@ public class AndroidBarcodeQrExample extends AppCompatActivity
         super.onResume();
         // Also refreshes after ListBarcode, where the codes may have been cleared.
         showScannedCodes();
-        if (isLaserScannerAvailable) {
-            registerLaserReceiver();
-            startLaserScan();
-        } else {
-            if (mScannerView != null) {
-                mScannerView.setResultHandler(this);
-                mScannerView.startCamera();
-            }
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        resumeHandler.removeCallbacks(resumeCamera);
-        stopLaserScan();
-        unregisterLaserReceiver();
-
-        if (mScannerView != null) {
-            mScannerView.stopCamera();
-        }
-
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        resumeHandler.removeCallbacks(resumeCamera);
-        stopLaserScan();
-
-        if (mScanManager != null) {
-            try {
-                mScanManager.closeScanner();
-            } catch (Exception ignored) {}
-            mScanManager = null;
-        }
-
-        if (mScannerView != null) {
-            mScannerView.stopCamera();
-            mScannerView = null;
-        }
-
-        super.onDestroy();
-    }
-
-    private void showCustomTitle() {
-        ActionBar ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setDisplayShowCustomEnabled(true);
-            ab.setDisplayShowTitleEnabled(false);
-            ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
-            View customView = getLayoutInflater().inflate(R.layout.tracking_actionbar, null);
-            ab.setCustomView(customView);
-        }
     }
 }
