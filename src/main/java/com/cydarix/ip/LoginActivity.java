@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
     private void loginUser(String number, String password) {
         Retrofit retrofit= RetrofitClient.getRetrofitInstance();
         ApiInterface callApi=retrofit.create(ApiInterface.class);
-        String urldata= "api/isLoggedIn_New/"+number+"/"+password;
+        String urldata= "api/isLoggedIn_New/"+Uri.encode(number)+"/"+Uri.encode(password);
         Call<UserLoginModel> callRetrofit= callApi.getLoginDetails(urldata);
         callRetrofit.enqueue(new Callback<UserLoginModel>() {
             @Override

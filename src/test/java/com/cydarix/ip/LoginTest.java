@@ -71,6 +71,7 @@ public class LoginTest {
             home.findViewById(tiles[i]).performClick();
             assertEquals(modules[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        assertTrue(Screens.signIn("9000000602", "Nisha/12") instanceof Navigation_main);
     }
 
     @Test
