@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydarix.ip.delivery.UpdateDelivery;
 import com.cydarix.ip.ptl.PTLMenuList;
 import com.cydarix.ip.ptl.PtlMenu;
 
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -72,6 +76,24 @@ public class LoginTest {
             assertEquals(modules[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(Screens.signIn("9000000602", "Nisha/12") instanceof Navigation_main);
+    }
+
+    @Test
+    public void anOplusCrashOfTheMainThreadEndsTheProcessOnceTheDeliveryScreenIsAskedFor() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Throwable oplus = new IllegalStateException("OplusBracketLog failed");
+            handler.uncaughtException(new Thread(), oplus);
+            assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+            handler.uncaughtException(Looper.getMainLooper().getThread(), oplus);
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+            assertEquals(UpdateDelivery.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.cydarix.ip.utils;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 import android.util.Log;
 
 import com.cydarix.ip.delivery.UpdateDelivery;
@@ -40,8 +42,12 @@ public class MyApplication extends Application {
                     // discards the activities already in that task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // This branch never forwards to defaultHandler, so the matched crash goes no
-                    // further than this handler.
+                    // further than this handler. A dead main thread runs no screen, so the process
+                    // ends and the delivery screen starts in a new one.
                     startActivity(intent);
+                    if (thread == Looper.getMainLooper().getThread()) {
+                        Process.killProcess(Process.myPid());
+                    }
                 } else {
                     // Default handler for other crashes
                     if (defaultHandler != null) {
