@@ -124,7 +124,7 @@ public class WebviewActivity extends AppCompatActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
             {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, "erp.company.example".equals(Uri.parse(origin).getHost()), false);
             }
 
             // show the progress frame while loading, hide it once the page is complete
@@ -157,7 +157,7 @@ public class WebviewActivity extends AppCompatActivity {
                         deurl = Uri.decode(url);
                         String deurl = Uri.decode(WebviewActivity.this.deurl);
                         Log.d("newone", "this is final::" + deurl);
-                        String fullfinal = deurl.substring(31);
+                        String fullfinal = deurl.length() >= 31 ? deurl.substring(31) : deurl;
                         Log.d("newone", "fullfinal is " + fullfinal);
                         mywebView.loadUrl("file:///android_asset/googlerr.html");
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -177,7 +177,7 @@ public class WebviewActivity extends AppCompatActivity {
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     }
-                        else if(errorCode == -2){
+                        else if(errorCode == -2 && request.isForMainFrame()){
                             if (getResources().getConfiguration().orientation ==
                                     Configuration.ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -225,7 +225,7 @@ public class WebviewActivity extends AppCompatActivity {
                     deurl = Uri.decode(failingUrl);
                     String deurl = Uri.decode(WebviewActivity.this.deurl);
                     Log.d("final url is", "this is final::" + deurl);
-                    String finalurl = deurl.substring(31);
+                    String finalurl = deurl.length() >= 31 ? deurl.substring(31) : deurl;
                     if(errorCode == -10){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {

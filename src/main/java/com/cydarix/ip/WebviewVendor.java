@@ -42,8 +42,8 @@ import es.dmoral.toasty.Toasty;
 
 /**
  * Hosts the check-in site in a WebView and handles load errors by WebViewClient error code:
- * unsupported scheme opens Maps, host lookup shows an offline dialog, and the rest are logged or
- * toasted.
+ * unsupported scheme opens Maps, the page's host lookup shows an offline dialog, and the rest are
+ * logged or toasted.
  */
 public class WebviewVendor extends AppCompatActivity
 {
@@ -126,11 +126,11 @@ public class WebviewVendor extends AppCompatActivity
 
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
 
-        // Every origin gets geolocation; the false argument means the grant is not remembered, so
-        // the prompt callback runs again next time.
+        // Only the check-in site gets geolocation; the false argument means the answer is not
+        // remembered, so the prompt callback runs again next time.
         mywebView.setWebChromeClient(new WebChromeClient() {
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, "web.a.example".equals(Uri.parse(origin).getHost()), false);
             }
 
             public void onProgressChanged(WebView view, int newProgress) {
@@ -173,8 +173,9 @@ public class WebviewVendor extends AppCompatActivity
                         String finalurl = Uri.decode(deurl);
                         Log.d("newone", "this is final::" + finalurl);
                         String url1 = finalurl;
-                        // drop the fixed 31-character prefix to get the link handed to Maps
-                        String url2 = url1.substring(31);
+                        // drop the fixed 31-character prefix to get the link handed to Maps; a shorter link
+                        // has no prefix and goes whole
+                        String url2 = url1.length() >= 31 ? url1.substring(31) : url1;
                         Log.d("newone", "fullfinal is " + url2);
                         // The local page replaces the failed one before the dialog appears, so the
                         // broken page is never shown behind it.
@@ -200,7 +201,7 @@ public class WebviewVendor extends AppCompatActivity
                         startActivity(intent);
 
                     }
-                    else if (i==-2){
+                    else if (i==-2 && webResourceRequest.isForMainFrame()){
                         int orien = getResources().getConfiguration().orientation;
                         if(orien == Configuration.ORIENTATION_LANDSCAPE)
                         {
@@ -240,14 +241,14 @@ public class WebviewVendor extends AppCompatActivity
             mywebView.setWebViewClient(new WebViewClient() {
                 public void onReceivedError(final WebView view, int i, String description, final String failingUrl) {
                     // In this branch decoding and the substring run before the error code is
-                    // checked, so a failing URL under 31 characters throws for every error code,
-                    // not just -10.
+                    // checked, for every error code, not just -10.
                     deurl = Uri.decode(failingUrl);
                     String finalurl = Uri.decode(deurl);
                     Log.d("final url is","this is final::" +finalurl);
                     String url1 = finalurl;
-                    // drop the fixed 31-character prefix to get the link handed to Maps
-                    String url2 = url1.substring(31);
+                    // drop the fixed 31-character prefix to get the link handed to Maps; a shorter link
+                    // has no prefix and goes whole
+                    String url2 = url1.length() >= 31 ? url1.substring(31) : url1;
                     if (i==-10){
                         int orien = getResources().getConfiguration().orientation;
                         if(orien == Configuration.ORIENTATION_LANDSCAPE)

@@ -124,7 +124,7 @@ public class WhAuditCheck extends AppCompatActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, "erp.portal.example".equals(Uri.parse(origin).getHost()), false);
 
             }
             public void onProgressChanged(WebView view, int newProgress){
@@ -160,7 +160,7 @@ public class WhAuditCheck extends AppCompatActivity {
                             deUrl = Uri.decode(ne);
                             String decodeFinal = Uri.decode(deUrl);
                             Log.d("newone","this is final::" + decodeFinal);
-                            String fullfinal = decodeFinal.substring(31);
+                            String fullfinal = decodeFinal.length() >= 31 ? decodeFinal.substring(31) : decodeFinal;
                             Log.d("newone","fullfinal is "+fullfinal);
                         mywebView.loadUrl("file:///android_asset/googlerr.html");
 
@@ -182,7 +182,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     }
 
                     // if you want to load local error page without internet
-                    else if (status == -2) {
+                    else if (status == -2 && request.isForMainFrame()) {
 
                         int orientation = getResources().getConfiguration().orientation;
 
@@ -239,7 +239,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     deUrl = Uri.decode(failingUrl);
                     String decodedFinal = Uri.decode(deUrl);
                     Log.d("final url is", "this is final::" + decodedFinal);
-                    String fullfinal = decodedFinal.substring(31);
+                    String fullfinal = decodedFinal.length() >= 31 ? decodedFinal.substring(31) : decodedFinal;
 
                     if (errorCode == -10) {
                         int orientation = getResources().getConfiguration().orientation;

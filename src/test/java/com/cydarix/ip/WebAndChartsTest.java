@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,7 +30,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebAndChartsTest.Browser.class)
@@ -88,6 +93,23 @@ public class WebAndChartsTest {
     }
 
     @Test
+    public void webScreensKeepTheirPageWhenAPartFailsSendShortLinksToMapsAndGiveLocationToTheirSiteAlone() {
+        for (Class<? extends Activity> type
+                : Arrays.asList(WebviewActivity.class, WebviewVendor.class, WhAuditCheck.class)) {
+            Activity web = Robolectric.buildActivity(type).setup().get();
+            AppHost.allowPermissions(web);
+            String page = page(web), site = page.substring(0, page.indexOf("/m/") + 1);
+            assertTrue(locationAllowed(web, site));
+            assertFalse(locationAllowed(web, "https://maps.outside.example/"));
+            loadError(web, site + "logo.png", false, -2);
+            assertEquals(page, page(web));
+            loadError(web, "geo:13.08,80.27", true, -10);
+            assertEquals("file:///android_asset/googlerr.html", page(web));
+            assertEquals("geo:13.08,80.27", shadowOf(web).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
     public void pieSliceDrillsDownToTheBranchsPendingCbmAndVehicleCharts() throws Exception {
         Activity home = Screens.signIn("9000000601", "Asha&123");
         PieChart pie = home.findViewById(R.id.piechart);
@@ -137,6 +159,33 @@ public class WebAndChartsTest {
 
         shadowOf(web).clickMenuItem(R.id.action_dashboard);
         assertEquals(Navigation_main.class.getName(), started(web));
+    }
+
+    /** Hands the screen's WebViewClient a failed load of this address, as the WebView does. */
+    private static void loadError(Activity web, String url, boolean mainFrame, int code) {
+        WebView view = web.findViewById(R.id.webip);
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return code;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_FAILED";
+            }
+        });
+    }
+
+    /** Whether the screen's page lets a page of this origin know where the device is. */
+    private static boolean locationAllowed(Activity web, String origin) {
+        boolean[] allowed = new boolean[1];
+        shadowOf((WebView) web.findViewById(R.id.webip)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed[0] = allow);
+        return allowed[0];
     }
 
     private static String page(Activity web) {
