@@ -57,6 +57,7 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
     private String URL = "https://api.company.example/api/loadDrillDownChart/";
     private String value;
     ProgressDialog progressDialog;
+    private RequestQueue queue;
     private List<BarEntry> vehEntries;
     private List<String>xAxis1;
     private List<String>listviewname;
@@ -117,6 +118,16 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the view is gone is dropped; the queue's threads end and the
+        // dialog closes with the view.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        progressDialog.dismiss();
     }
 
  @Override
@@ -188,7 +199,7 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
                     Log.d("Firstfragment" , "Name  Entries : " + xAxis1);
 
                 }//closing of try block
-                catch (JSONException e)
+                catch (JSONException | NumberFormatException e)
                 {
                     e.printStackTrace();
                     progressDialog.dismiss();
@@ -205,8 +216,8 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
         });
         // 9000 ms timeout and one retry. A backoff multiplier of 1.0 keeps the retry at 9 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1.0f));
-        // A new request queue is created per call.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // A new request queue is created per call; onDestroyView stops it.
+        queue = Volley.newRequestQueue(getContext());
         queue.add(stringRequest);
 
 

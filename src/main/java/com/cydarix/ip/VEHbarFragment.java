@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,6 +54,7 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
     private String URL = "https://api.dashboard.example/api/loadDrillDownChart/";
     View view;
     ProgressDialog progressDialog;
+    private RequestQueue queue;
     private List<String> xAxis1;
     private ArrayList yAxis;
     private List<BarEntry> yValues;
@@ -113,6 +115,16 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+       @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the view is gone is dropped; the queue's threads end and the
+        // dialog closes with the view.
+        queue.cancelAll(request -> true);
+        queue.stop();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -186,7 +198,7 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
                     setUpBarChart();
                     Log.d("Firstfragment","Entries :"+yValues);
                     Log.d("Firstfragment","Name  Entries : "+xAxis1);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
                     Toasty.error(getContext(),"Fetch failed!",Toast.LENGTH_SHORT).show();
@@ -203,7 +215,8 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
         // before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
 
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        queue = Volley.newRequestQueue(getContext());
+        queue.add(stringRequest);
     }
     /**
      * Must run only after yValues and xAxis1 are filled in the same order.

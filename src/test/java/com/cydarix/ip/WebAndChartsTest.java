@@ -15,6 +15,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -124,6 +125,7 @@ public class WebAndChartsTest {
         DrillDownPi drill = (DrillDownPi) AppHost.follow(home);
         assertEquals("Chennai", ((TextView) drill.findViewById(R.id.branchname)).getText().toString());
 
+        drill.findViewById(R.id.radiobuttonveh).performClick();
         drill.findViewById(R.id.radioButtoncbm).performClick();
         BarChart cbm = chart(drill, "Pending CBM");
         assertEquals("Ambattur WH=12.5 Sriperumbudur WH=3.25", bars(cbm));
@@ -135,6 +137,15 @@ public class WebAndChartsTest {
         assertEquals("Ambattur WH=2.0 Sriperumbudur WH=1.0", bars(vehicles));
         vehicles.highlightValue(0, 0);
         assertEquals("Ambattur WH : 2.0", marker(vehicles));
+
+        // the charts left before their replies come take their queues' threads with them
+        long dispatchers = dispatchers();
+        for (int i = 0; i < 2; i++) {
+            drill.findViewById(R.id.radioButtoncbm).performClick();
+            drill.findViewById(R.id.radiobuttonveh).performClick();
+            chart(drill, "Pending Vehicles");
+        }
+        AppHost.waitFor(() -> dispatchers() <= dispatchers);
     }
 
     /** The web screen's menu and Tracking button open tracking; Dashboard opens the home; back walks the pages
@@ -186,6 +197,11 @@ public class WebAndChartsTest {
         shadowOf((WebView) web.findViewById(R.id.webip)).getWebChromeClient()
                 .onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed[0] = allow);
         return allowed[0];
+    }
+
+    /** The live network threads of Volley's request queues. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String page(Activity web) {
