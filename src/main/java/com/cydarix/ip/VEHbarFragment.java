@@ -117,7 +117,7 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
         }
     }
 
-       @Override
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // A reply that comes after the view is gone is dropped; the queue's threads end and the
