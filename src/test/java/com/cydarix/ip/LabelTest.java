@@ -162,6 +162,9 @@ public class LabelTest {
         AppHost.waitFor(() -> text(docket, R.id.branchName).startsWith("BLR01"));
         docket.findViewById(R.id.scanDockets).performClick();
         AppHost.waitFor(() -> "Invalid Docket Number".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) docket.findViewById(R.id.docketNumber)).setText("7711/001"); // no such path: 404
+        docket.findViewById(R.id.scanDockets).performClick();
+        AppHost.waitFor(() -> "An error has occurred".equals(ShadowToast.getTextOfLatestToast()));
 
         pickup.findViewById(R.id.printLabels).performClick();
         Activity finder = AppHost.follow(pickup);

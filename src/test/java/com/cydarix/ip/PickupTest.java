@@ -118,6 +118,9 @@ public class PickupTest {
         assertEquals("", text(noBranch, R.id.cnNumberEdt));
         assertEquals("CN number can't be Blank", toastOf(noBranch.findViewById(R.id.selectCustomer)));
 
+        noBranch.findViewById(R.id.selectBranchForPickup).performClick();
+        search(R.id.searchViewPickup, "pun"); // before the branch list has arrived
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeDialog).performClick();
         PickupPtl ptl = branch(noBranch, "PUN01-Pune Branch", null);
         String[][] checks = {{"51999999", "CNote Number Not Found"}, {"51000006", "CNote Not Issued To This Branch"}};
         for (String[] check : checks) {
@@ -126,6 +129,14 @@ public class PickupTest {
             AppHost.waitFor(() -> check[1].equals(validityMessage()));
             ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         }
+        // the customer list closed without a pick: the customer written in is the one used
+        type(ptl, R.id.cnNumberEdt, "51000004");
+        ptl.findViewById(R.id.selectCustomer).performClick();
+        AppHost.waitFor(() -> "OK".equals(ShadowToast.getTextOfLatestToast()) && rows(R.id.recyclerViewFirst) == 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeDialog).performClick();
+        assertEquals("Sahyadri Auto Parts", text(ptl, R.id.customerNames));
+        ptl.findViewById(R.id.selectPickupLocation).performClick();
+        tap("Sahyadri Auto Chakan Plant");
     }
 
     @Test
@@ -163,6 +174,10 @@ public class PickupTest {
         ptl.findViewById(R.id.payModeSelection).performClick();
         tap("Prepaid");
         assertEquals("Check correct Quantity.", toastOf(ptl.findViewById(R.id.submitEntry)));
+        type(ptl, R.id.TotalQuantityEtx, "3");
+        type(ptl, R.id.cnNumberEdt, "51000004"); // changed after the check: another branch's CN
+        ptl.findViewById(R.id.submitEntry).performClick();
+        AppHost.waitFor(() -> "CNote Not Issued To This Branch".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The PDA user's way to the booking screen: PTL menu, pickup menu, new entry. */

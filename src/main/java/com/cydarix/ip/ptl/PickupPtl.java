@@ -74,7 +74,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -830,6 +829,9 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                             }, 2000);
 
 
+                        } else {
+                            // Any other reply says why the server did not save the entry.
+                            Toasty.error(PickupPtl.this, message, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast toastMessage = Toasty.error(PickupPtl.this, "Error Occured", Toast.LENGTH_LONG);
@@ -903,7 +905,9 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
 
                 Log.d("Mobile", "Success json:" + response);
 
-                if (!(Objects.requireNonNull(response).body().isEmpty())) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!response.body().isEmpty()) {
                     List<branchListModel> model2 = response.body();
                     branchDataList = new ArrayList<>();
                     branchDataList.addAll(model2);
@@ -991,7 +995,8 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
     public void onItemCustomerSelectListener(getCustomerListModel.Table model) {
         String customerNames = model.getCustomer_name();
         String customerAddre = model.getCust_address();
-        // customerCode is set only here. It is used in the pickup URL and in every rate call.
+        // customerCode is set here and with the first customer written in when the list loads. It
+        // is used in the pickup URL and in every rate call.
         customerCode = model.getCustomer_code().toString();
 
         customerName.setText(customerNames);
@@ -1172,10 +1177,11 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
 
                         }else if(table2.getTable() != null){
                             List<getCustomerListModel.Table> table = response.body().getTable();
-                            // The first customer in the list is written into the form right away.
-                            // Picking another one in the dialog overwrites it.
+                            // The first customer in the list is written into the form right away,
+                            // with its code. Picking another one in the dialog overwrites them.
                             String names = table.get(0).getCustomer_name();
                             String address = table.get(0).getCust_address();
+                            customerCode = table.get(0).getCustomer_code().toString();
 
                             customerName.setText(names);
                             customerAddress.setText(address);
@@ -1236,10 +1242,11 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
 
     private void filterBranchName(String query) {
         ArrayList<branchListModel> filterListBranch = new ArrayList<>();
+        if (branchDataList != null) {
             // Filter the main list based on the query
             for (branchListModel tableCustomer : branchDataList) {
-                // Branch names are filtered in the same case-insensitive way. This runs only after
-                // the branch reply has filled branchDataList.
+                // Branch names are filtered in the same case-insensitive way, once the branch
+                // reply has filled branchDataList; before that, typing filters nothing.
                 if (tableCustomer.getBRANCH().toLowerCase().contains(query.toLowerCase())) {
                     filterListBranch.add(tableCustomer);
                 }
@@ -1247,6 +1254,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
             if (!filterListBranch.isEmpty()) {
                 branchListAdapter.filterListBranch(filterListBranch);
             }
+        }
     }
 
     private void dialogPickupRvShow(){

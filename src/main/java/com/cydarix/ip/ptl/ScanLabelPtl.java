@@ -130,10 +130,12 @@ public class ScanLabelPtl extends AppCompatActivity
                                 }
                             },1000);
 
-                            // Retrofit returns a null body for non-2xx responses, so
-                            // requireNonNull throws here. An empty list skips the message but
-                            // still refreshes the counts.
-                            if (!Objects.requireNonNull(response.body()).isEmpty()){
+                            // Retrofit returns a null body for non-2xx responses, which is shown
+                            // as an error. An empty list skips the message but still refreshes
+                            // the counts.
+                            if (response.body() == null) {
+                                Toast.makeText(ScanLabelPtl.this, "An error has occurred", Toast.LENGTH_LONG).show();
+                            } else if (!response.body().isEmpty()){
                                 String message = response.body().get(0).getMessage();
                                 // Only the exact text "Scan Successful" in the first element
                                 // counts as success. Any other message is shown to the user.
@@ -161,15 +163,16 @@ public class ScanLabelPtl extends AppCompatActivity
                                 }
                             }
                             // Counts are refreshed after every response, successful or not.
-                            // onResume() then registers this handler again and restarts the camera
-                            // for the next label.
+                            // The preview then resumes with this handler for the next label.
                             getCountDetails();
-                            onResume();
+                            mScannerView.resumeCameraPreview(ScanLabelPtl.this);
                         }
 
                         @Override
                         public void onFailure(Call<List<ptlScanLabelModel>> call, Throwable t) {
+                            dialog.dismiss();
                             Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
+                            mScannerView.resumeCameraPreview(ScanLabelPtl.this);
                         }
                     });
 
@@ -190,7 +193,9 @@ public class ScanLabelPtl extends AppCompatActivity
                                 }
                             },1000);
 
-                            if (!Objects.requireNonNull(response.body()).isEmpty()){
+                            if (response.body() == null) {
+                                Toast.makeText(ScanLabelPtl.this, "An error has occurred", Toast.LENGTH_LONG).show();
+                            } else if (!response.body().isEmpty()){
                                 String message = response.body().get(0).getMessage();
                                 if (message.equals("Scan Successful")){
                                     AudioManager audioManager = (AudioManager) getApplicationContext()
@@ -215,12 +220,14 @@ public class ScanLabelPtl extends AppCompatActivity
                                 }
                             }
                             getCountDetails();
-                            onResume();
+                            mScannerView.resumeCameraPreview(ScanLabelPtl.this);
                         }
 
                         @Override
                         public void onFailure(Call<List<ptlScanLabelModel>> call, Throwable t) {
+                            dialog.dismiss();
                             Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
+                            mScannerView.resumeCameraPreview(ScanLabelPtl.this);
                         }
                     });
         }
@@ -237,11 +244,13 @@ public class ScanLabelPtl extends AppCompatActivity
                     @Override
                     public void onResponse(Call<List<checkValidDocketModel>> call, Response<List<checkValidDocketModel>> response) {
                     List<checkValidDocketModel> cvdm = response.body();
-                        if (!Objects.requireNonNull(cvdm).isEmpty()){
+                        if (cvdm == null) {
+                            Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                        } else if (!cvdm.isEmpty()){
                           // Only a first element whose message is "OK" updates the bar. Any other
                           // reply leaves it as it was.
                           if (cvdm.get(0).getMessage().equals("OK")){
-                              String dDate = cvdm.get(0).getDocket_date().toString();
+                              String dDate = Objects.toString(cvdm.get(0).getDocket_date(), null);
 
                               if (dDate != null){
                                   // Keeps the text before the first "T", the date part of a
@@ -331,8 +340,8 @@ public class ScanLabelPtl extends AppCompatActivity
     }
 
     /**
-     * Besides the normal lifecycle, the response handlers call this to arm the scanner again after
-     * each posted label.
+     * Arms the scanner when the screen comes back; after each posted label the response handlers
+     * resume the preview instead.
      */
     @Override
     public void onResume() {

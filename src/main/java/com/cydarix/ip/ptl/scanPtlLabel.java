@@ -108,13 +108,16 @@ public class scanPtlLabel extends AppCompatActivity implements ItemsByDateListen
             @Override
             public void onResponse(@NonNull Call<List<checkValidDocketModel>> call, @NonNull Response<List<checkValidDocketModel>> response) {
                 List<checkValidDocketModel> responseData = response.body();
-                // An empty result list leaves the screen unchanged and shows no message.
-                if (!Objects.requireNonNull(responseData).isEmpty()) {
+                // An error status (no body) is shown as an error. An empty result list leaves the
+                // screen unchanged and shows no message.
+                if (responseData == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!responseData.isEmpty()) {
                     String msg = responseData.get(0).getMessage();
                     // Only the first result is read. A message of exactly "OK" means the docket is
                     // valid. Any other message is shown to the user as it is.
                     if (msg.equals("OK")) {
-                        String docketDateString = responseData.get(0).getDocket_date().toString();
+                        String docketDateString = Objects.toString(responseData.get(0).getDocket_date(), null);
                         if (docketDateString != null) {
                             // Keeps only the part before the first "T". A value of the form
                             // <date>T<time> yields <date>.
@@ -156,7 +159,9 @@ public class scanPtlLabel extends AppCompatActivity implements ItemsByDateListen
             @Override
             public void onResponse(@NonNull Call<List<getBranchScanLabels>> call, @NonNull Response<List<getBranchScanLabels>> response) {
                 List<getBranchScanLabels> responseData = response.body();
-                if (!Objects.requireNonNull(responseData).isEmpty()) {
+                if (responseData == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!responseData.isEmpty()) {
                     // The first branch returned is preselected, so a docket can be checked without
                     // opening the list. For example, "B12-North" is shown in full, and "B12"
                     // becomes branchCode. A label with no "-" is used whole.
