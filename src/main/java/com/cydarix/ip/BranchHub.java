@@ -35,7 +35,6 @@ import com.cydarix.ip.utils.ItemsByDateListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -140,9 +139,11 @@ public class BranchHub extends AppCompatActivity implements ItemsByDateListener 
             public void onResponse(Call<List<branchListModel>> call, Response<List<branchListModel>> response) {
                 Log.d("Mobile", "Success json:" + response);
 
-                // An empty list leaves the recycler without an adapter, so the dialog shows no
-                // rows.
-                if (!Objects.requireNonNull(response).body().isEmpty()) {
+                // An error status (no body) is shown as an error. An empty list leaves the
+                // recycler without an adapter, so the dialog shows no rows.
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!response.body().isEmpty()) {
                     List<branchListModel> branchList = response.body();
 
                     // This copy is the unfiltered source for filterPickup, while the adapter is
@@ -168,9 +169,12 @@ public class BranchHub extends AppCompatActivity implements ItemsByDateListener 
 
     /**
      * Case-insensitive substring match on getBRANCH(). If nothing matches, the previous list stays
-     * on screen instead of emptying.
+     * on screen instead of emptying. Before any branches have loaded, nothing is filtered.
      */
     private void filterPickup(String strPickup) {
+        if (branchDataList == null) {
+            return;
+        }
         ArrayList<branchListModel> filterarraylist = new ArrayList<>();
 
         for (branchListModel userData : branchDataList) {

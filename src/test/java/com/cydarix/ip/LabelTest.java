@@ -1,6 +1,7 @@
 package com.cydarix.ip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydarix.ip.adapters.LabelsAdapter;
+import com.cydarix.ip.printer.PrinterMain;
 import com.cydarix.ip.ptl.BranchScanIn;
 import com.cydarix.ip.ptl.ScanCNNumber;
 import com.cydarix.ip.ptl.ScanLabelPtl;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.snbc.sdk.LabelPrinter;
 
 import org.junit.Before;
@@ -29,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,6 +83,7 @@ public class LabelTest {
 
     @Test
     public void labelsOfAScannedCnArePrintedOnePerPiece() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity finder = openFromPickupMenu(R.id.printLabels);
         finder.findViewById(R.id.getCNDetails).performClick();
         assertEquals("Please enter CN Number", ShadowToast.getTextOfLatestToast());
@@ -82,8 +94,12 @@ public class LabelTest {
         Activity printer = AppHost.follow(scanner);
         AppHost.waitFor(() -> "QTY:-      3".equals(text(printer, R.id.qty1)));
         assertEquals("CN NO:-   7711002", text(printer, R.id.cnNO1));
+        assertTrue(askedBluetooth(printer));
 
         connectPrinter(printer);
+        assertEquals(-1, PrinterMain.printTest.myPrintTest(1, 1, "BLR01", "7711002", "three", "Bengaluru", "Mumbai"));
+        assertEquals(0, LabelPrinter.printed.size());
+        printer.findViewById(R.id.printLabelsNew).performClick();
         printer.findViewById(R.id.printLabelsNew).performClick();
         AppHost.waitFor(() -> LabelPrinter.printed.size() == 3);
         for (int piece = 1; piece <= 3; piece++) {
@@ -94,9 +110,26 @@ public class LabelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachLabelRowShowsTheQrOfItsOwnDesign() throws Exception {
+        List<String> designs = List.of("BLR01|7711002|0003|0001", "BLR01|7711002|0003|0002");
+        LabelsAdapter adapter = new LabelsAdapter(new ArrayList<>(designs));
+        Bitmap[] qr = new Bitmap[2];
+        for (int row = 0; row < 2; row++) {
+            LabelsAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+            adapter.onBindViewHolder(holder, row);
+            qr[row] = ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.iimmmgg)).getDrawable()).getBitmap();
+        }
+        assertTrue(new BarcodeEncoder().encodeBitmap(designs.get(0), BarcodeFormat.QR_CODE, 300, 300).sameAs(qr[0]));
+        assertFalse(qr[0].sameAs(qr[1]));
+    }
+
+    @Test
     public void aRangeOrOneLabelIsReprinted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity reprint = reprintScreen("7711003");
         AppHost.waitFor(() -> "QTY:-      5".equals(text(reprint, R.id.qty1)));
+        assertTrue(askedBluetooth(reprint));
         connectPrinter(reprint);
         reprintLabels(reprint, "2", "4");
         AppHost.waitFor(() -> LabelPrinter.printed.size() == 3);
@@ -112,6 +145,7 @@ public class LabelTest {
     public void labelsAreScannedInAtAChosenBranch() throws Exception {
         Activity hub = branchHub();
         hub.findViewById(R.id.scanIn).performClick();
+        searchList("mum");
         AppHost.waitFor(() -> clickRow("MUM01-Mumbai Hub"));
         BranchScanIn scanIn = (BranchScanIn) AppHost.follow(hub);
         assertEquals("Scan In", dialogText(R.id.titleName));
@@ -137,11 +171,13 @@ public class LabelTest {
         hub.findViewById(R.id.scanOut).performClick();
         Activity out = AppHost.follow(hub);
         out.findViewById(R.id.selectBranchOut).performClick();
+        searchList("del");
         AppHost.waitFor(() -> clickRow("DEL01-Delhi Hub"));
         int toasts = ShadowToast.shownToastCount();
         out.findViewById(R.id.selectOutVehicle).performClick();
         AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("No Vehicle Found For This Branch", ShadowToast.getTextOfLatestToast());
+        searchList("MH");
 
         out.findViewById(R.id.selectBranchOut).performClick();
         AppHost.waitFor(() -> clickRow("MUM01-Mumbai Hub"));
@@ -223,7 +259,8 @@ public class LabelTest {
         ListView devices = screen.findViewById(R.id.lv_devicesInfo);
         assertEquals("BTP-L540|00:15:83:0C:BF:EB", devices.getAdapter().getItem(0));
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-        assertEquals("Connection Successful", text(screen, R.id.tv_tips));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "Connecting...", off the UI thread
+        AppHost.waitFor(() -> "Connection Successful".equals(text(screen, R.id.tv_tips)));
     }
 
     private static void reprintLabels(Activity reprint, String from, String to) {
@@ -250,6 +287,22 @@ public class LabelTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types in the search box of the list dialog shown last, whether or not its list has arrived. */
+    private static void searchList(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.searchViewPickup)).setText(text);
+    }
+
+    /** Whether the screen prompted for the Bluetooth permissions. */
+    private static boolean askedBluetooth(Activity screen) {
+        for (Intent prompt; (prompt = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            String[] names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (names != null && List.of(names).contains(Manifest.permission.BLUETOOTH_CONNECT)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View dialogView(int id) {

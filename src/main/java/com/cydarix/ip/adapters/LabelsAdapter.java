@@ -42,11 +42,11 @@ public class LabelsAdapter extends RecyclerView.Adapter<LabelsAdapter.ViewHolder
         // Position 0 in a list of 3 shows "1 of 3".
         holder.labelNumber.setText((position + 1) +" "+"of"+" "+ designs.size());
 
-        // Every row encodes the same fixed text as a 300x300 QR bitmap, and the bitmap is rebuilt
+        // Each row encodes its own design string as a 300x300 QR bitmap, and the bitmap is rebuilt
         // on each bind.
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         try {
-            generatedQRCode = barcodeEncoder.encodeBitmap("Sample Freight Company", BarcodeFormat.QR_CODE, 300, 300);
+            generatedQRCode = barcodeEncoder.encodeBitmap(design, BarcodeFormat.QR_CODE, 300, 300);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -122,8 +122,8 @@ public class PrintTest {
 
     /**
      * Returns -1 for null text arguments, SetLabelSize's code if it fails, and otherwise
-     * PrintLabel's result. An exception while laying out the label is only logged, and PrintLabel
-     * still runs on whatever was drawn.
+     * PrintLabel's result. An exception while laying out the label (a non-numeric quantity, say)
+     * is logged and returns -1, and nothing is printed.
      */
     public int myPrintTest(int total, int copies, String scaleData, String Cnno, String quantity,
                            String Origin, String Destination) {
@@ -201,6 +201,7 @@ public class PrintTest {
             }
         } catch (Exception e) {
             Log.e("EXXX", e.getMessage());
+            return -1;
         }
 
         lastResult = this.labelPrinter.PrintLabel(1, 1);

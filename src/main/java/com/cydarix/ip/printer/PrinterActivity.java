@@ -41,22 +41,30 @@ public class PrinterActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Copies are numbered 1..qty, and each one is a separate print job.
-                for (int i = 1; i <= qty; i++) {
-                    nReturn = PrinterMain.printTest.myPrintTest(qty, i, branchCode, cnNo, quantity, origin, destination);
-                    try {
-                        // Sleeping here blocks the UI thread for 500 ms per copy.
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                // The copies and their pauses print off the UI thread, and the button stays off
+                // until the result is shown, so a second tap starts no second job meanwhile.
+                printLabel.setEnabled(false);
+                new Thread(() -> {
+                    // Copies are numbered 1..qty, and each one is a separate print job.
+                    for (int i = 1; i <= qty; i++) {
+                        nReturn = PrinterMain.printTest.myPrintTest(qty, i, branchCode, cnNo, quantity, origin, destination);
+                        try {
+                            // 500 ms between copies.
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
-                // Only the last copy's result decides which toast is shown.
-                if (nReturn == 0) {
-                    Toast.makeText(PrinterActivity.this, getResources().getString(R.string.success), Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(PrinterActivity.this, getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
-                }
+                    runOnUiThread(() -> {
+                        printLabel.setEnabled(true);
+                        // Only the last copy's result decides which toast is shown.
+                        if (nReturn == 0) {
+                            Toast.makeText(PrinterActivity.this, getResources().getString(R.string.success), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(PrinterActivity.this, getResources().getString(R.string.fail), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }).start();
             }
         });
 

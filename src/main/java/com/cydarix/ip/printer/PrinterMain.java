@@ -86,6 +86,8 @@ public class PrinterMain extends AppCompatActivity
     CardView labelView;
 
     int qty;
+    /** The thread printing the current batch, while a print job runs. */
+    private volatile Thread printThread;
     private Bitmap generatedQRCode;
     String quantity, cnNo, branchCode, origin, destination, message;
     public Spinner sp_printname;
@@ -98,8 +100,9 @@ public class PrinterMain extends AppCompatActivity
         setContentView(R.layout.activity_main);
         bt_connect=(Button)findViewById(R.id.bt_connect);
 
-        // Only the contacts, storage and call-log set is requested here; the Bluetooth set follows
-        // from onRequestPermissionsResult.
+        // The contacts, storage and call-log set is requested here while contacts are not granted,
+        // and the Bluetooth set follows from onRequestPermissionsResult; else the Bluetooth set is
+        // requested at once.
         setPermissions();
         printLabelRv=(RelativeLayout)findViewById(R.id.printLabelsNew);
         tv_tips=(TextView) findViewById(R.id.tv_tips);
@@ -146,8 +149,9 @@ public class PrinterMain extends AppCompatActivity
                 // nothing.
                 int printAllLabels=qty;
                 // Label numbers start at 1, and each batch of 5 is followed by a disconnect and
-                // reconnect.
-                printLabels(1,5,printAllLabels);
+                // reconnect. A tap while a print job runs starts no second one.
+                if (printThread == null || !printThread.isAlive())
+                    printLabels(1,5,printAllLabels);
             }});
 
         sp_printname=(Spinner)findViewById(R.id.sp_printname);
@@ -304,22 +308,25 @@ public class PrinterMain extends AppCompatActivity
                 if(strlist.length==2)
                    selectedDevice=strlist[1];
 
-                // The dialog is closed before ConnectPrinter is called, so it does not stay open
-                // while connecting.
-                pd.dismiss();
-                nReturn=printTest.ConnectPrinter(7,selectedDevice,modelName);
-
-                if(nReturn==0){
-                    Toast.makeText(PrinterMain.this, "Connection Successful",Toast.LENGTH_LONG).show();
-                    tv_tips.setText("Connection Successful");
-                    tv_tips.setTextColor(getColor(R.color.greenish));
-                    printLabelRv.setVisibility(View.VISIBLE);
-                }
-                else
-                {
-                    Toast.makeText(PrinterMain.this,getResources().getString(R.string.openportfail)+"nReturn = "+nReturn,Toast.LENGTH_LONG).show();
-                    tv_tips.setText("Connection Error. Please refresh list and select again.\nOr check device is available.");
-                }
+                // ConnectPrinter blocks while it connects, so it runs off the UI thread with the
+                // dialog open; the dialog is closed and the result shown back on the UI thread.
+                new Thread(() -> {
+                    nReturn=printTest.ConnectPrinter(7,selectedDevice,modelName);
+                    runOnUiThread(() -> {
+                        pd.dismiss();
+                        if(nReturn==0){
+                            Toast.makeText(PrinterMain.this, "Connection Successful",Toast.LENGTH_LONG).show();
+                            tv_tips.setText("Connection Successful");
+                            tv_tips.setTextColor(getColor(R.color.greenish));
+                            printLabelRv.setVisibility(View.VISIBLE);
+                        }
+                        else
+                        {
+                            Toast.makeText(PrinterMain.this,getResources().getString(R.string.openportfail)+"nReturn = "+nReturn,Toast.LENGTH_LONG).show();
+                            tv_tips.setText("Connection Error. Please refresh list and select again.\nOr check device is available.");
+                        }
+                    });
+                }).start();
 
             }
 
@@ -334,6 +341,7 @@ public class PrinterMain extends AppCompatActivity
             ActivityCompat.requestPermissions(this, PERMISSION, REQUEST_BLUETOOTH_CONNECT);
         } else {
             Log.i("TAG", "setPermissions ok");
+            initPermission();
         }
     }
 
@@ -387,9 +395,11 @@ public class PrinterMain extends AppCompatActivity
     /**
      * Runs off the UI thread. It prints labels currentIndex..totalLabels in batches, then
      * disconnects and reconnects between batches. Example: 12 labels, batch 5 -> 1-5, 6-10, 11-12.
+     * Each batch's thread becomes printThread once started, so the next batch's is set before the
+     * last one ends.
      */
     private void printLabels(final int currentIndex, final int labelsPerBatch, final int totalLabels) {
-        new Thread(new Runnable() {
+        Thread batch = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -445,7 +455,9 @@ public class PrinterMain extends AppCompatActivity
                     Log.e("Printer", "Exception during printing: " + e.getMessage());
                 }
             }
-        }).start();
+        });
+        batch.start();
+        printThread = batch;
     }
 
 }

@@ -394,7 +394,8 @@ public class RePrintLabels extends AppCompatActivity {
 
     /**
      * The request only fires when READ_CONTACTS is not granted. Its result, under
-     * REQUEST_BLUETOOTH_CONNECT, chains into initPermission.
+     * REQUEST_BLUETOOTH_CONNECT, chains into initPermission; with contacts granted,
+     * initPermission runs at once.
      */
     private void setPermissions() {
         if (ContextCompat.checkSelfPermission(this,
@@ -405,6 +406,7 @@ public class RePrintLabels extends AppCompatActivity {
                     REQUEST_BLUETOOTH_CONNECT);
         } else {
             Log.i("TAG", "setPermissions ok");
+            initPermission();
         }
     }
 
@@ -456,25 +458,29 @@ public class RePrintLabels extends AppCompatActivity {
                 if (newString.length == 2){
                     deviceAddress = newString[1];
                 }
-                // The dialog is closed before ConnectPrinter runs, so the connect call itself runs
-                // on the UI thread with no dialog showing.
-                progressDialog.dismiss();
-                // Mode 7 must match the reconnect calls in the two print methods.
-                nReturn = printTest.ConnectPrinter(7, deviceAddress, modelName);
-                // A return of 0 means connected. Only then are the label-number inputs and reprint
-                // button shown.
-                if (nReturn == 0) {
-                    Toast.makeText(RePrintLabels.this, "Connection Successful", Toast.LENGTH_LONG).show();
-                    tv_tips.setVisibility(View.VISIBLE);
-                    tv_tips.setText("Connection Successful");
-                    tv_tips.setTextColor(getColor(R.color.greenish));
-                    enterLabelNo.setVisibility(View.VISIBLE);
-                    rePrintLabels.setVisibility(View.VISIBLE);
-                } else {
-                    Toast.makeText(RePrintLabels.this, getResources().getString(R.string.openportfail) + "nReturn = " + nReturn, Toast.LENGTH_LONG).show();
-                    tv_tips.setVisibility(View.VISIBLE);
-                    tv_tips.setText("Connection Error. Please refresh list and select again.\nOr check device is available.");
-                }
+                // ConnectPrinter blocks while it connects, so it runs off the UI thread with the
+                // dialog open; the dialog is closed and the result shown back on the UI thread.
+                new Thread(() -> {
+                    // Mode 7 must match the reconnect calls in the two print methods.
+                    nReturn = printTest.ConnectPrinter(7, deviceAddress, modelName);
+                    runOnUiThread(() -> {
+                        progressDialog.dismiss();
+                        // A return of 0 means connected. Only then are the label-number inputs and
+                        // reprint button shown.
+                        if (nReturn == 0) {
+                            Toast.makeText(RePrintLabels.this, "Connection Successful", Toast.LENGTH_LONG).show();
+                            tv_tips.setVisibility(View.VISIBLE);
+                            tv_tips.setText("Connection Successful");
+                            tv_tips.setTextColor(getColor(R.color.greenish));
+                            enterLabelNo.setVisibility(View.VISIBLE);
+                            rePrintLabels.setVisibility(View.VISIBLE);
+                        } else {
+                            Toast.makeText(RePrintLabels.this, getResources().getString(R.string.openportfail) + "nReturn = " + nReturn, Toast.LENGTH_LONG).show();
+                            tv_tips.setVisibility(View.VISIBLE);
+                            tv_tips.setText("Connection Error. Please refresh list and select again.\nOr check device is available.");
+                        }
+                    });
+                }).start();
             }
         }
     }

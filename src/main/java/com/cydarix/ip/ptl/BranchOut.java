@@ -37,7 +37,6 @@ import com.cydarix.ip.utils.ItemsByDateListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -129,9 +128,11 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
         call.enqueue(new Callback<List<vehicleListModel>>() {
             @Override
             public void onResponse(Call<List<vehicleListModel>> call, Response<List<vehicleListModel>> response) {
-                // requireNonNull throws if the body is null. An empty list leaves the dialog with
-                // no rows and no message.
-                if (!Objects.requireNonNull(response.body()).isEmpty()) {
+                // A null body (an error status) is shown as an error. An empty list leaves the
+                // dialog with no rows and no message.
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!response.body().isEmpty()) {
                     List<vehicleListModel> data = response.body();
                     // Only the first entry's message decides whether the whole list is shown.
                     String messageCode = data.get(0).getMessage();
@@ -166,7 +167,11 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
     // filter vehicle list
     private void filterVehicle(String text) {
         // Case-insensitive substring match on the vehicle number. When nothing matches, the
-        // adapter keeps showing its previous list.
+        // adapter keeps showing its previous list; before any vehicles have loaded, nothing is
+        // filtered.
+        if (vehicleDataList == null) {
+            return;
+        }
         ArrayList<vehicleListModel> filteredList = new ArrayList<>();
         for(vehicleListModel item : vehicleDataList) {
             if(item.getVehicle_no().toLowerCase().contains(text.toLowerCase())) {
@@ -223,7 +228,9 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
             @Override
             public void onResponse(Call<List<branchListModel>> call, Response<List<branchListModel>> response) {
                 Log.d("Mobile", "Success json:" + response);
-                if (!Objects.requireNonNull(response.body()).isEmpty()) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!response.body().isEmpty()) {
                     List<branchListModel> data = response.body();
 
                     // The first branch returned is preselected: its name is shown and its code is
@@ -256,7 +263,10 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
     // filter pickup list
     private void filterPickup(String text) {
         // Same matching as filterVehicle, on the branch name. When nothing matches, the adapter
-        // keeps its previous list.
+        // keeps its previous list; before any branches have loaded, nothing is filtered.
+        if (branchDataList == null) {
+            return;
+        }
         ArrayList<branchListModel> filteredList = new ArrayList<>();
         for(branchListModel item : branchDataList) {
             if(item.getBRANCH().toLowerCase().contains(text.toLowerCase())) {

@@ -112,8 +112,11 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
                             dialog.dismiss();
                         }
                     }, 1000);
-                    // An empty list gives no sound, no toast and no count change.
-                    if (!response.body().isEmpty()) {
+                    // An error status (no body) is shown as an error. An empty list gives no
+                    // sound, no toast and no count change.
+                    if (response.body() == null) {
+                        Toast.makeText(BranchScanIn.this, "An error has occurred", Toast.LENGTH_LONG).show();
+                    } else if (!response.body().isEmpty()) {
                         List<ptlScanLabelModel> data = response.body();
                         String resultStatus = data.get(0).getMessage();
                         // Only the exact string "SUCCESS" counts as a successful scan.
@@ -145,15 +148,16 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
                             }, 1000);
                         }
                     }
-                    // ZXingScannerView stops delivering results once one has been handled. Calling
-                    // onResume re-registers this handler and restarts the camera for the next
-                    // label.
-                    onResume();
+                    // ZXingScannerView stops delivering results once one has been handled. Resuming
+                    // the preview re-registers this handler for the next label.
+                    mScannerView.resumeCameraPreview(BranchScanIn.this);
                 }
 
                 @Override
                 public void onFailure(Call<List<ptlScanLabelModel>> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(BranchScanIn.this.getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
+                    mScannerView.resumeCameraPreview(BranchScanIn.this);
                 }
             });
         } else if (msg.equals("OUT")) {
@@ -173,7 +177,9 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
                             dialog.dismiss();
                         }
                     }, 1000);
-                    if (!response.body().isEmpty()) {
+                    if (response.body() == null) {
+                        Toast.makeText(BranchScanIn.this, "An error has occurred", Toast.LENGTH_LONG).show();
+                    } else if (!response.body().isEmpty()) {
                         List<ptlScanLabelModel> data = response.body();
                         String resultStatus = data.get(0).getMessage();
                         if (resultStatus.equals("SUCCESS")) {
@@ -202,12 +208,14 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
                             }, 1000);
                         }
                     }
-                    onResume();
+                    mScannerView.resumeCameraPreview(BranchScanIn.this);
                 }
 
                 @Override
                 public void onFailure(Call<List<ptlScanLabelModel>> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(BranchScanIn.this.getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
+                    mScannerView.resumeCameraPreview(BranchScanIn.this);
                 }
             });
         }
@@ -287,8 +295,8 @@ public class BranchScanIn extends AppCompatActivity implements ZXingScannerView.
     @Override
     public void onResume() {
         super.onResume();
-        // Re-registering is needed after every handled result as well as on returning to the
-        // screen.
+        // Re-registers on returning to the screen; after a handled result the scan callbacks
+        // resume the preview instead.
         mScannerView.setResultHandler(this);
         mScannerView.startCamera();
         mScannerView.setAutoFocus(true);
