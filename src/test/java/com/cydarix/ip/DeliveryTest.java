@@ -3,6 +3,7 @@ package com.cydarix.ip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,21 @@ public class DeliveryTest {
             assertEquals(ContextCompat.getColor(card.getContext(), colours[i]),
                     card.getCardBackgroundColor().getDefaultColor());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aDocketWithoutStatusScrolledIntoARecycledCardShowsNoOtherDocket() throws Exception {
+        ActivityController<? extends Activity> dockets = drsDockets("DEL01-Delhi Hub", "DEL-DRS-0021");
+        RecyclerView cards = dockets.get().findViewById(R.id.drsDetailsRV);
+        while (cards.findViewHolderForAdapterPosition(5) == null) {
+            cards.scrollBy(0, 50);
+        }
+        View last = cards.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("", text(last, R.id.drsDocketNumber) + text(last, R.id.currentStatus));
+        Intent startedBefore = shadowOf(dockets.get()).peekNextStartedActivity();
+        last.findViewById(R.id.selectDrs).performClick();
+        assertSame(startedBefore, shadowOf(dockets.get()).peekNextStartedActivity());
     }
 
     @Test

@@ -46,8 +46,9 @@ public class DrsDetailsAdapter extends RecyclerView.Adapter<DrsDetailsAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final DrsDetailsModel model = drsDetailsModels.get(position);
 
-        // Rows with a null status get nothing bound. The texts, the tint and the click listener
-        // are all set only inside this branch.
+        // Rows with a null status show blank texts and open nothing: the texts, the tint and the
+        // click listener are set only inside this branch, and the else clears the texts and the
+        // click that a holder recycled from another row still carries.
         String currentStatus = model.getDelv_status();
         if (currentStatus != null) {
             holder.currentStatusTv.setText(model.getDelv_status());
@@ -100,6 +101,16 @@ public class DrsDetailsAdapter extends RecyclerView.Adapter<DrsDetailsAdapter.Vi
                     context.startActivity(in);
                 }
             });
+        } else {
+            holder.currentStatusTv.setText("");
+            holder.docNo.setText("");
+            holder.docDate.setText("");
+            holder.docQty.setText("");
+            holder.drsWeight.setText("");
+            holder.drsCbm.setText("");
+            holder.drsRemarks.setText("");
+            holder.drsReceivedBy.setText("");
+            holder.selectDrs.setOnClickListener(null);
         }
 
 
