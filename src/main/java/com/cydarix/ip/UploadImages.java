@@ -48,6 +48,9 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -300,9 +303,10 @@ public class UploadImages extends AppCompatActivity implements ImageAdapterUploa
     }
 
     /**
-     * Resolves a content URI to a file path through the DATA column. It returns null when the URI
-     * is null, no row or path is found, the file is missing, or the query throws. The cursor is
-     * closed in every case where one was opened.
+     * Resolves a content URI to a file path through the DATA column. When no row, path or file is
+     * found there, or the query throws (as for document URIs), the content is copied into the
+     * cache and the copy's path is returned. It returns null when the URI is null or the copy
+     * fails. The cursor is closed in every case where one was opened.
      */
     public String getRealPathFromURI(Uri contentUri) {
         if (contentUri == null) {
@@ -341,6 +345,13 @@ public class UploadImages extends AppCompatActivity implements ImageAdapterUploa
 
         // Path could not be resolved
         Log.w("UploadImages", "Using URI as fallback for: " + contentUri);
+        try (InputStream in = getContentResolver().openInputStream(contentUri)) {
+            File copy = File.createTempFile("gallery_", ".jpg", getCacheDir());
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return copy.getAbsolutePath();
+        } catch (Exception e) {
+            Log.e("UploadImages", "Error copying from URI: " + e.getMessage());
+        }
         return null;
     }
 
@@ -598,6 +609,10 @@ public class UploadImages extends AppCompatActivity implements ImageAdapterUploa
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        // A file that does not decode into a bitmap is uploaded as it is
+        if (bitmap == null) {
+            return file;
+        }
         // The re-encoded copy goes to the cache directory under the source file's name, so the
         // file that is uploaded is the copy, not the original.
         File compressedFile = new File(getCacheDir(), file.getName());

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -203,6 +204,24 @@ public class DeliveryTest {
         AppHost.waitFor(() -> "Uploaded images successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pod.findViewById(R.id.entDocket).isEnabled());
         check(pod, "PODG000401", "POD against this Docket No. already exists.");
+
+        // The gallery hands back content URIs with no file path; one of the picks is no picture.
+        check(pod, "PODG000404", "Please Upload POD");
+        File photo = new File(pod.getCacheDir(), "picked/IMG_0001.jpg"), broken = new File(pod.getCacheDir(), "picked/IMG_0002.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo); OutputStream bad = new FileOutputStream(broken)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bad.write("cut short".getBytes());
+        }
+        ClipData picks = ClipData.newRawUri("", FileProvider.getUriForFile(pod, "com.cydarix.ip.provider", photo));
+        picks.addItem(new ClipData.Item(FileProvider.getUriForFile(pod, "com.cydarix.ip.provider", broken)));
+        Intent chosen = new Intent();
+        chosen.setClipData(picks);
+        pod.findViewById(R.id.gallery_button).performClick();
+        shadowOf(pod).receiveResult(shadowOf(pod).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        pod.findViewById(R.id.upload_now).performClick();
+        AppHost.waitFor(() -> pod.findViewById(R.id.entDocket).isEnabled());
+        check(pod, "PODG000404", "POD against this Docket No. already exists.");
     }
 
     @Test
