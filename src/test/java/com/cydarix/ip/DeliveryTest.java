@@ -122,6 +122,15 @@ public class DeliveryTest {
     }
 
     @Test
+    @Config(qualifiers = "de-h1600dp")
+    public void aDeviceInGermanReadsTheServersEnglishDates() throws Exception {
+        ActivityController<? extends Activity> dockets = drsDockets("CHN01-Chennai Hub", "CHN-DRS-0085");
+        UpdateDelivery update = openDocket(dockets, "CHNG000104");
+        AppHost.waitFor(() -> "21 GST Road, Tambaram\nChennai".equals(text(update, R.id.addressView)));
+        assertEquals("Dated :- 02-Mar-2024", text(update, R.id.drsDate));
+    }
+
+    @Test
     public void deliveredWithPhotoAndPdfIsStoredOnTheDocket() throws Exception {
         ActivityController<? extends Activity> dockets = drsDockets("KOL01-Kolkata Hub", "KOL-DRS-0012");
         UpdateDelivery update = openDocket(dockets, "KOLG000301");

@@ -32,6 +32,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -71,9 +72,9 @@ public class DeliveryDocketList extends AppCompatActivity implements ItemsByDate
 
         docketNumber.setText(drsNo);
 
-        // docDate must match dd-MMM-yyyy, or LocalDate.parse throws and onCreate fails. MMM is a
-        // month abbreviation in the default locale, so "05-Mar-2024" parses to 2024-03-05.
-        DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("dd-MMM-yyyy");
+        // docDate must match dd-MMM-yyyy, or LocalDate.parse throws and onCreate fails. MMM is an
+        // English month abbreviation, so "05-Mar-2024" parses to 2024-03-05.
+        DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
         DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
         date = LocalDate.parse(docDate, inputFormatter);
         date.format(outputFormatter);

@@ -418,11 +418,11 @@ public class UpdateDelivery extends AppCompatActivity {
                     }
 
                     String sourceDateStr = body.get(0).getDrs_date();
-                    // MMM is matched against month abbreviations of the device's default locale.
+                    // MMM is matched against English month abbreviations, as the server sends them.
                     // The server's dd-MMM-yyyy text becomes yyyyMMdd: it is reformatted as
                     // yyyy-MM-dd and the three parts are joined without hyphens. date and
                     // dateDocket stay null until this runs.
-                    DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("dd-MMM-yyyy");
+                    DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
                     DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
                     LocalDate sourceDate = LocalDate.parse(sourceDateStr, inputFormatter);
@@ -434,7 +434,7 @@ public class UpdateDelivery extends AppCompatActivity {
                     date = newDrsDate;
 
                     String sourceDateDocket = body.get(0).getDocket_date();
-                    DateTimeFormatter inputFormatterDocket = DateTimeFormatter.ofPattern("dd-MMM-yyyy");
+                    DateTimeFormatter inputFormatterDocket = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
                     DateTimeFormatter outputFormatterDocket = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
                     LocalDate sourceDateD = LocalDate.parse(sourceDateDocket, inputFormatterDocket);

@@ -17,9 +17,9 @@ public class openDrsListModel implements Serializable {
 
 	/**
 	 * The pattern expects day, abbreviated month name and year, as the DRS screens parse drs_date.
-	 * Month names are matched in the device's default locale.
+	 * Month names are matched in English, as the server sends them.
 	 */
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 	public BigDecimal getTotal_qty() {
 		return total_qty;
 	}
