@@ -70,8 +70,12 @@ public class DeliveryTest {
     @Test
     public void branchDialogFiltersAndListsTheBranchsOpenDrsInDateOrder() throws Exception {
         DeliveryList list = deliveryTile();
-        Dialog dialog = branchDialog(list);
+        list.findViewById(R.id.selectBranchDel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // typed before the branch list has arrived
+        ((EditText) dialog.findViewById(R.id.searchViewPickup)).setText("c");
         RecyclerView branches = dialog.findViewById(R.id.deliveryBranchRv);
+        AppHost.waitFor(() -> row(branches, R.id.name, "DEL01-Delhi Hub") != null);
         assertTrue(branches.getChildCount() > 1);
         ((EditText) dialog.findViewById(R.id.searchViewPickup)).setText("chen");
         AppHost.waitFor(() -> branches.getChildCount() == 1);

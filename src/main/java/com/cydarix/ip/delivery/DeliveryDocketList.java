@@ -33,7 +33,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -91,8 +90,9 @@ public class DeliveryDocketList extends AppCompatActivity implements ItemsByDate
             @Override
             public void onResponse(@NonNull Call<List<DrsDetailsModel>> call, @NonNull Response<List<DrsDetailsModel>> response) {
                 Log.d("Mobile", "Success json:" + response);
-                // An empty list leaves the screen unchanged, with no message and no adapter.
-                if (!Objects.requireNonNull(response).body().isEmpty()) {
+                // An empty list, or an error reply without a body, leaves the screen unchanged,
+                // with no message and no adapter.
+                if (response.body() != null && !response.body().isEmpty()) {
                     List<DrsDetailsModel> dataLists = response.body();
                     // Only the first row's delivery status is checked. If it is null, the whole
                     // response is treated as having no docket, and the screen closes.

@@ -43,7 +43,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,7 +57,7 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
     TextView branchNameTxt;
     Dialog branchDialog;
     private BranchListAdapter branchListAdapter;
-    private List<branchListModel> branchDataList;
+    private List<branchListModel> branchDataList = new ArrayList<>();
     String empCode, mobileNumber, branchCode;
     RelativeLayout backButton;
     private DeliveryListAdapter deliveryListAdapter;
@@ -147,7 +146,7 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
             @Override
             public void onResponse(@NonNull Call<List<branchListModel>> call, @NonNull Response<List<branchListModel>> response) {
                 Log.d("Mobile", "Success json:" + response);
-                if (!Objects.requireNonNull(response).body().isEmpty()) {
+                if (response.body() != null && !response.body().isEmpty()) {
                     List<branchListModel> dataLists = response.body();
                     branchDataList = new ArrayList<>();
                     branchDataList.addAll(dataLists);
@@ -205,7 +204,10 @@ public class DeliveryList extends AppCompatActivity implements ItemsByDateListen
             @Override
             public void onResponse(@NonNull Call<List<openDrsListModel>> call, @NonNull Response<List<openDrsListModel>> response) {
                 Log.d("Mobile", "Success json:" + response);
-                if (!Objects.requireNonNull(response).body().isEmpty()) {
+                // An error reply has no body; it is reported as a failed call is.
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
+                } else if (!response.body().isEmpty()) {
                     List<openDrsListModel> dataLists = response.body();
                     // Only the first row's drs_no is checked. If it is null, nothing is shown and
                     // no message appears.
