@@ -134,6 +134,8 @@ public class UploadImages extends AppCompatActivity implements ImageAdapterUploa
             } else {
                 Log.e("UploadImages", "Invalid scanned docket format: " + namescannedfromimage);
                 Toasty.error(this, "Invalid scanned docket format", Toast.LENGTH_SHORT).show();
+                // No docket was taken from the scan, so checks and uploads use the typed field.
+                namescannedfromimage = null;
             }
         }
 

@@ -265,6 +265,7 @@ public class DeliveryTest {
         }
         assertEquals("Invalid scanned docket format", ShadowToast.getTextOfLatestToast());
         AppHost.waitFor(() -> "This Docket No. has not been delivered yet.".equals(Screens.dialogMessage()));
+        check(scanned, "PODG999999", "No Record Found against the entered Docket No.");
     }
 
     @Test
