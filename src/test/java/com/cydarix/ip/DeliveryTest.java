@@ -3,6 +3,7 @@ package com.cydarix.ip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -68,8 +70,12 @@ public class DeliveryTest {
     @Test
     public void branchDialogFiltersAndListsTheBranchsOpenDrsInDateOrder() throws Exception {
         DeliveryList list = deliveryTile();
-        Dialog dialog = branchDialog(list);
+        list.findViewById(R.id.selectBranchDel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // typed before the branch list has arrived
+        ((EditText) dialog.findViewById(R.id.searchViewPickup)).setText("c");
         RecyclerView branches = dialog.findViewById(R.id.deliveryBranchRv);
+        AppHost.waitFor(() -> row(branches, R.id.name, "DEL01-Delhi Hub") != null);
         assertTrue(branches.getChildCount() > 1);
         ((EditText) dialog.findViewById(R.id.searchViewPickup)).setText("chen");
         AppHost.waitFor(() -> branches.getChildCount() == 1);
@@ -102,6 +108,30 @@ public class DeliveryTest {
             assertEquals(ContextCompat.getColor(card.getContext(), colours[i]),
                     card.getCardBackgroundColor().getDefaultColor());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aDocketWithoutStatusScrolledIntoARecycledCardShowsNoOtherDocket() throws Exception {
+        ActivityController<? extends Activity> dockets = drsDockets("DEL01-Delhi Hub", "DEL-DRS-0021");
+        RecyclerView cards = dockets.get().findViewById(R.id.drsDetailsRV);
+        while (cards.findViewHolderForAdapterPosition(5) == null) {
+            cards.scrollBy(0, 50);
+        }
+        View last = cards.findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("", text(last, R.id.drsDocketNumber) + text(last, R.id.currentStatus));
+        Intent startedBefore = shadowOf(dockets.get()).peekNextStartedActivity();
+        last.findViewById(R.id.selectDrs).performClick();
+        assertSame(startedBefore, shadowOf(dockets.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "de-h1600dp")
+    public void aDeviceInGermanReadsTheServersEnglishDates() throws Exception {
+        ActivityController<? extends Activity> dockets = drsDockets("CHN01-Chennai Hub", "CHN-DRS-0085");
+        UpdateDelivery update = openDocket(dockets, "CHNG000104");
+        AppHost.waitFor(() -> "21 GST Road, Tambaram\nChennai".equals(text(update, R.id.addressView)));
+        assertEquals("Dated :- 02-Mar-2024", text(update, R.id.drsDate));
     }
 
     @Test
@@ -187,6 +217,24 @@ public class DeliveryTest {
         AppHost.waitFor(() -> "Uploaded images successfully!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pod.findViewById(R.id.entDocket).isEnabled());
         check(pod, "PODG000401", "POD against this Docket No. already exists.");
+
+        // The gallery hands back content URIs with no file path; one of the picks is no picture.
+        check(pod, "PODG000404", "Please Upload POD");
+        File photo = new File(pod.getCacheDir(), "picked/IMG_0001.jpg"), broken = new File(pod.getCacheDir(), "picked/IMG_0002.jpg");
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo); OutputStream bad = new FileOutputStream(broken)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bad.write("cut short".getBytes());
+        }
+        ClipData picks = ClipData.newRawUri("", FileProvider.getUriForFile(pod, "com.cydarix.ip.provider", photo));
+        picks.addItem(new ClipData.Item(FileProvider.getUriForFile(pod, "com.cydarix.ip.provider", broken)));
+        Intent chosen = new Intent();
+        chosen.setClipData(picks);
+        pod.findViewById(R.id.gallery_button).performClick();
+        shadowOf(pod).receiveResult(shadowOf(pod).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        pod.findViewById(R.id.upload_now).performClick();
+        AppHost.waitFor(() -> pod.findViewById(R.id.entDocket).isEnabled());
+        check(pod, "PODG000404", "POD against this Docket No. already exists.");
     }
 
     @Test
@@ -217,6 +265,7 @@ public class DeliveryTest {
         }
         assertEquals("Invalid scanned docket format", ShadowToast.getTextOfLatestToast());
         AppHost.waitFor(() -> "This Docket No. has not been delivered yet.".equals(Screens.dialogMessage()));
+        check(scanned, "PODG999999", "No Record Found against the entered Docket No.");
     }
 
     @Test

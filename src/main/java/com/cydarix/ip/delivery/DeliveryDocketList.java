@@ -32,7 +32,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,9 +71,9 @@ public class DeliveryDocketList extends AppCompatActivity implements ItemsByDate
 
         docketNumber.setText(drsNo);
 
-        // docDate must match dd-MMM-yyyy, or LocalDate.parse throws and onCreate fails. MMM is a
-        // month abbreviation in the default locale, so "05-Mar-2024" parses to 2024-03-05.
-        DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("dd-MMM-yyyy");
+        // docDate must match dd-MMM-yyyy, or LocalDate.parse throws and onCreate fails. MMM is an
+        // English month abbreviation, so "05-Mar-2024" parses to 2024-03-05.
+        DateTimeFormatter inputFormatter = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
         DateTimeFormatter outputFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
         date = LocalDate.parse(docDate, inputFormatter);
         date.format(outputFormatter);
@@ -90,8 +90,9 @@ public class DeliveryDocketList extends AppCompatActivity implements ItemsByDate
             @Override
             public void onResponse(@NonNull Call<List<DrsDetailsModel>> call, @NonNull Response<List<DrsDetailsModel>> response) {
                 Log.d("Mobile", "Success json:" + response);
-                // An empty list leaves the screen unchanged, with no message and no adapter.
-                if (!Objects.requireNonNull(response).body().isEmpty()) {
+                // An empty list, or an error reply without a body, leaves the screen unchanged,
+                // with no message and no adapter.
+                if (response.body() != null && !response.body().isEmpty()) {
                     List<DrsDetailsModel> dataLists = response.body();
                     // Only the first row's delivery status is checked. If it is null, the whole
                     // response is treated as having no docket, and the screen closes.
