@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -99,10 +101,10 @@ public class CreateEventPage extends AppCompatActivity {
                 teamselectedtemp = String.valueOf(teamSelectSpinner.getSelectedItem());
                 // spinner entries have the form "team~department"
                 StringTokenizer tokens = new StringTokenizer(teamselectedtemp, "~");
-                // Each entry must hold a "~" with text after it, or the second nextToken() throws
-                // NoSuchElementException and the click handler crashes.
-                teamselected = tokens.nextToken();
-                department = tokens.nextToken();
+                // A part that is missing (no team loaded, or an entry without "~") stays null and is
+                // refused below as a missing field.
+                teamselected = tokens.hasMoreTokens() ? tokens.nextToken() : null;
+                department = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                 // The title is uppercased before validation, before it is sent and before local
                 // storage.
                 eventtitle= String.valueOf(eventTitle.getText()).toUpperCase();
@@ -111,7 +113,7 @@ public class CreateEventPage extends AppCompatActivity {
                 pickedtime= String.valueOf(timePicker.getText());
                 getCurrentDate();
                 getCurrentTime();
-                if(teamselected.equals(null) || eventtitle.equals("") || eventdescription.equals("") || pickeddate.equals("") || pickedtime.equals("")) {
+                if(teamselected == null || department == null || eventtitle.equals("") || eventdescription.equals("") || pickeddate.equals("") || pickedtime.equals("")) {
                     Toasty.warning(CreateEventPage.this, "Please Enter the Missing Field", Toast.LENGTH_SHORT, true).show();
                 }else {
                     // The full "team~department" entry is passed as the lookup key, not the split
@@ -183,7 +185,7 @@ public class CreateEventPage extends AppCompatActivity {
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 String dateFormat="yyyy-MM-dd"; //mention the format you need
-                SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+                SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
                 // The date is written as "yyyy-MM-dd", which is the form sent as event_date.
                 datePicker.setText(sdf.format(calendar.getTime())); //set the selected date in EditText
                 pickeddate= String.valueOf(datePicker.getText());
@@ -202,7 +204,7 @@ public class CreateEventPage extends AppCompatActivity {
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 String dateFormat="HH:mm"; //mention the format you need
-                SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+                SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
                 // The time is written in 24-hour form, e.g. 2:05 PM becomes "14:05".
                 timePicker.setText(sdf.format(calendar.getTime())); //set the selected time in EditText
                 pickedtime= String.valueOf(timePicker.getText());
@@ -250,6 +252,8 @@ public class CreateEventPage extends AppCompatActivity {
             };
             spinnerAdapterTeam.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             teamSelectSpinner.setAdapter(spinnerAdapterTeam);
+            // Hidden until now, so that the team of the event can be picked once there are teams.
+            teamSelectSpinner.setVisibility(View.VISIBLE);
             //what to do when something is clicked from spinner
             teamSelectSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -360,26 +364,30 @@ public class CreateEventPage extends AppCompatActivity {
         getCurrentTime = simpleDateFormat.format(calendar.getTime());
     }
     public void GetMemberandList(String teamselectedtemp ){
-        // The entry is appended to the path as it stands, with no URL encoding.
-        String GetURL = URL+"Team_Member_Admin_List/"+ teamselectedtemp ;
+        // The entry is URL-encoded as one path segment ("~" stays as it is).
+        String GetURL = URL+"Team_Member_Admin_List/"+ Uri.encode(teamselectedtemp) ;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, GetURL, response -> {
             Log.d(" Response", "Response is :"+response);
             try {
                 JSONObject jsonObject=new JSONObject(response);
                 JSONArray arrayspinner = jsonObject.getJSONArray("Table");
-                // Only the last row's values are kept. With an empty "Table", team_admin and
-                // teammemberstring keep whatever they held before, which is null on the first
-                // attempt.
+                // Only the last row's values are kept.
                 for(int i =0; i < arrayspinner.length(); i++){
                     JSONObject jsonObject1 = arrayspinner.getJSONObject(i);
                     team_admin = jsonObject1.getString("team_admin");
                     teammemberstring = jsonObject1.getString("team_member");
                 }
-            } catch (JSONException e) { e.printStackTrace(); }
-            // This runs even after a JSONException, so the POST goes out with the previous member
-            // and admin values. It is called here so the create request always follows the member
-            // lookup.
-            createEventAPI();
+                // The create request follows only a lookup that found the team's row, so it never
+                // goes out with null values or with those of an earlier lookup.
+                if (arrayspinner.length() > 0) {
+                    createEventAPI();
+                } else {
+                    Toasty.error(getApplicationContext(), "Error Occurred: " + teamselectedtemp + " not found", Toast.LENGTH_SHORT, true).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toasty.error(getApplicationContext(), "Error Occurred: " + e.getMessage(), Toast.LENGTH_SHORT, true).show();
+            }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
