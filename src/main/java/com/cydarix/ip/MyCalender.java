@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -73,7 +75,10 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
     public String URL = "https://api.company.example/api/";
 
     public ArrayList<String> totaleventno;
-    public ArrayList<String>eventdates,event_no_list,teamlist;
+    // Empty until the first event response, so Prev/Next work before it (or after it failed).
+    public ArrayList<String>eventdates = new ArrayList<>(),event_no_list = new ArrayList<>(),teamlist;
+    // One queue for this screen's requests, stopped when the screen is destroyed.
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +102,7 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
         pd.setMessage("Fetching The Events");
 
         tv_myCalendar.setVisibility(View.GONE);
+        queue = Volley.newRequestQueue(getApplicationContext());
         // The team-list response starts the first event fetch, either through the spinner's
         // selection or, if the team list can't be parsed, directly.
         getteamList();
@@ -279,7 +285,7 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
     public void getEventDates(String monthYear_date){
         // For example .../Event_details/<empcode>/Mar-24/All. listItem stays "All" until a team is
         // picked.
-        String BASE_URL2 = URL+"Event_details/"+empcodeSP+"/"+monthYear_date+"/"+listItem;
+        String BASE_URL2 = URL+"Event_details/"+empcodeSP+"/"+monthYear_date+"/"+Uri.encode(listItem);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, BASE_URL2, new Response.Listener<String>() {
             @Override
@@ -321,14 +327,14 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
         // 9 s initial timeout, with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
         queue.add(stringRequest);
     }
 
     public String getmonthyear(LocalDate date)
     {
-        // For example "Mar-24". This is the month segment of the event URL.
-        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM-yy");
+        // For example "Mar-24", in English whatever the device's language. This is the month segment
+        // of the event URL.
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MMM-yy", Locale.ENGLISH);
         return date.format(formatter);
     }
 
@@ -358,6 +364,12 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private ArrayList<String> noofevents(){
@@ -443,7 +455,6 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
         // Same 9 s timeout and default retry settings as the event request.
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
         queue.add(stringRequest);
     }
 }
