@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -296,8 +297,8 @@ public class ModifyTeam extends AppCompatActivity {
     }
 
     public void getemplist() throws UnsupportedEncodingException {
-        // The team name is appended to the path as it is.
-        String URLForGetGstNumber = URL + "Team_Member_List/" + listItem;
+        // The team name is URL-encoded as one path segment.
+        String URLForGetGstNumber = URL + "Team_Member_List/" + Uri.encode(listItem);
         //GET request
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URLForGetGstNumber, new Response.Listener<String>() {
                     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -68,8 +69,9 @@ public class event_logs extends AppCompatActivity {
     String event_time;
     String created_by;
 
-    public ArrayList<String> namesort; //to add created by in sort menu
-    public ArrayList<String> teamsort; // to add team ~ dept to sort menu
+    // Empty until the first full load, so the sort submenus open empty before it (or after it failed).
+    public ArrayList<String> namesort = new ArrayList<>(); //to add created by in sort menu
+    public ArrayList<String> teamsort = new ArrayList<>(); // to add team ~ dept to sort menu
 
     //arraylist
     private ArrayList<CalendarModelclass> calendarModelclassArrayList;
@@ -160,7 +162,7 @@ public class event_logs extends AppCompatActivity {
     public void getEventdata() {
         // empcodeSP, date and teamname must be loaded before this call. A missing intent extra is
         // null, and string concatenation puts the text "null" into the path.
-        String geteventUrl = URL + "Event_show/" + empcodeSP + "/" + date + "/" + teamname;
+        String geteventUrl = URL + "Event_show/" + empcodeSP + "/" + date + "/" + Uri.encode(teamname);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, geteventUrl, new Response.Listener<String>() { //data, response
             @Override
             public void onResponse(String response) {
@@ -330,9 +332,9 @@ public class event_logs extends AppCompatActivity {
     }
 
     public void sortbyTeams(String item_title) {
-        // The title, e.g. "T ~ D", goes into the path as-is, spaces and tilde included. This
-        // filter does not use teamname from the intent.
-        String geteventUrl = URL + "Event_Show_Team/" + empcodeSP + "/" + date + "/" + item_title;
+        // The title, e.g. "T ~ D", goes into the path URL-encoded as one segment. This filter does
+        // not use teamname from the intent.
+        String geteventUrl = URL + "Event_Show_Team/" + empcodeSP + "/" + date + "/" + Uri.encode(item_title);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, geteventUrl, new Response.Listener<String>() { //data, response
             @Override
             public void onResponse(String response) {
@@ -383,7 +385,7 @@ public class event_logs extends AppCompatActivity {
     //sort by members
     public void SortbyMember(String emp_code) {
         // Unlike the team filter, this one still ends with the intent's teamname.
-        String geteventUrl = URL + "Event_Show_Emp/" + empcodeSP + "/" + date + "/" + emp_code + "/" + teamname;
+        String geteventUrl = URL + "Event_Show_Emp/" + empcodeSP + "/" + date + "/" + emp_code + "/" + Uri.encode(teamname);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, geteventUrl, new Response.Listener<String>() { //data, response
             @Override
             public void onResponse(String response) {
