@@ -145,8 +145,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Viewholder> 
             @Override
             public void onResponse(String response) {
                 Log.d("Team Deleted Or Not", response);
-                StringTokenizer tokenizer1 = new StringTokenizer(response, "\\n");
-                // Needs at least three tokens in the response; fewer throws NoSuchElementException
+                // The reply is a JSON string whose lines are separated by the two characters "\n";
+                // each becomes a real newline, and the reply is split there.
+                StringTokenizer tokenizer1 = new StringTokenizer(response.replace("\\n", "\n"), "\n");
+                // Needs at least three lines in the response; fewer throws NoSuchElementException
                 // inside the listener.
                 String Status = tokenizer1.nextToken() + "\n" + tokenizer1.nextToken() + "\n" + tokenizer1.nextToken();
                 Toasty.info(context, Status, Toast.LENGTH_LONG, true).show();
@@ -236,6 +238,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Viewholder> 
 
         if (timeWithAMPM.contains("PM") && onlyHour != 12) {
             onlyHour += 12;
+        } else if (timeWithAMPM.contains("AM") && onlyHour == 12) {
+            // 12 AM is the first hour of the day.
+            onlyHour = 0;
         }
 
         String onlyHourString = Integer.toString(onlyHour);
