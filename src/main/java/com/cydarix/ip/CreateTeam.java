@@ -141,6 +141,9 @@ public class CreateTeam extends AppCompatActivity {
         btn_selectadmin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Captured here too, so that the return puts back the names as they are now.
+                team_name = String.valueOf(teamnameET.getText());
+                department_name = String.valueOf(departmentnameET.getText());
                 Intent i = new Intent(CreateTeam.this, selectAdmin.class);
                 // Passes the display names from the last member result. The button stays invisible
                 // until that result arrives, so empnamelist is set by then.
@@ -153,7 +156,7 @@ public class CreateTeam extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Puts back the names captured when Add Member was tapped.
+        // Puts back the names captured when Add Member or Select Admin was tapped.
         teamnameET.setText(team_name);
         departmentnameET.setText(department_name);
         // Result codes come from the child screens: 2 is a member list, 1 is the minimum-member

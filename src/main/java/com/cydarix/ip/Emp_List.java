@@ -111,6 +111,10 @@ public class Emp_List extends AppCompatActivity{
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(Emp_List.this, android.R.layout.simple_list_item_multiple_choice, array_sort);
                 emplist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 emplist.setAdapter(adapter);
+                // The new adapter clears the checks, so the selected rows are checked again.
+                for (int m = 0; m < array_sort.size(); m++) {
+                    emplist.setItemChecked(m, selectedname.contains(array_sort.get(m)));
+                }
 
 
                 emplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -74,9 +74,9 @@ public class modifyemplist extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Result code 6 means nothing was picked and carries no extra. Code 5 carries the
-                // codes under "member".
-                if (selectedList.size() == 0) {
+                // Result code 6 means nothing was picked, or the list never loaded, and carries no
+                // extra. Code 5 carries the codes under "member".
+                if (selectedList == null || selectedList.size() == 0) {
                     setResult(6, intent); //empty arraylist
                     finish();
                 } else {
@@ -92,6 +92,10 @@ public class modifyemplist extends AppCompatActivity {
         searchet.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // the employee list has not been loaded yet
+                if (empname == null) {
+                    return;
+                }
                 array_sort = new ArrayList<>();
                 textlength = searchet.getText().length();
                 for (int i = 0; i < empname.size(); i++) {
@@ -112,23 +116,17 @@ public class modifyemplist extends AppCompatActivity {
 
                 //emplist's listview mode is multiple, set adapter
                 emplist.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                // A new adapter clears all checked states, so the preselected entries are
-                // re-checked below by their position in array_sort.
+                // A new adapter clears all checked states, so the entries whose code is selected
+                // (the preselected ones until the user changes them) are re-checked below by their
+                // position in array_sort.
                 emplist.setAdapter(new_adapter);
 
                 for (int i = 0; i < array_sort.size(); i++) {
-                    for (int j = 0; j < tempemplist.size(); j++) {
-                        if (array_sort.get(i).equals(tempemplist.get(j))) {
-                            emplist.setItemChecked(i, true);
+                    StringTokenizer token = new StringTokenizer(array_sort.get(i), "-");
+                    String empname = token.nextToken();
+                    String empcode = token.nextToken();
 
-                            StringTokenizer token = new StringTokenizer(array_sort.get(i), "-");
-                            String empname = token.nextToken();
-                            String empcode = token.nextToken();
-
-                            if (!selectedList.contains(empcode))
-                                selectedList.add(empcode);
-                        }
-                    }
+                    emplist.setItemChecked(i, selectedList.contains(empcode));
                 }
 
                 //OnClick listener that listens to your arraylist click
