@@ -67,11 +67,13 @@ public class CalendarTest {
         type(create, R.id.departmentname, "Hub Ops");
         pickMembers(create, "RAVI KUMAR-8101", "SURESH PATIL-8102", "KIRAN DAS-8105", "VIJAY NAIR-8107");
         assertEquals("Selected: 4", text(create, R.id.selectednomember));
+        type(create, R.id.departmentname, "Hub Ops2");
         Activity admin = open(create, R.id.btn_selectadmin);
         tap(admin.findViewById(R.id.emplist), "VIJAY NAIR-8107");
         admin.findViewById(R.id.doneselection).performClick();
         giveBack(create, admin);
         assertEquals("VIJAY NAIR", text(create, R.id.selectedadmin));
+        assertEquals("Hub Ops2", text(create, R.id.departmentname));
 
         create.findViewById(R.id.btn_createteam).performClick();
         AppHost.waitFor(() -> ("Team Created Successfully.Please Use Modify Team Option To ADD/DELETE member.")
@@ -147,7 +149,9 @@ public class CalendarTest {
 
     @Test
     public void monthShowsEachDaysEventCountForTheChosenTeam() throws Exception {
-        MyCalender calendar = (MyCalender) open(teamCalendar("9000007002", "arjun123"), R.id.my_calender);
+        Activity hub = teamCalendar("9000007002", "arjun123");
+        long dispatchers = dispatchers();
+        MyCalender calendar = (MyCalender) open(hub, R.id.my_calender);
         Spinner teams = calendar.findViewById(R.id.spinnerteams);
         showMonth(calendar, EVENTS);
         assertEquals(2, teams.getCount());
@@ -161,6 +165,7 @@ public class CalendarTest {
         AppHost.waitFor(() -> "1".equals(cells(calendar).get("20")));
         assertEquals("1", cells(calendar).get("5"));
         assertEquals("", cells(calendar).get("18"));
+        assertTrue(dispatchers() - dispatchers <= 4);
 
         tapDay(calendar, "20");
         Intent day = shadowOf(calendar).getNextStartedActivity();
@@ -185,6 +190,10 @@ public class CalendarTest {
         showMonth(calendar, EVENTS);
         tapDay(calendar, "12");
         event_logs day = (event_logs) AppHost.follow(calendar);
+        day.findViewById(R.id.imageSort).performClick();
+        menuItem(R.id.sortteam);
+        day.findViewById(R.id.imageSort).performClick();
+        menuItem(R.id.sortmembers);
         AppHost.waitFor(() -> titles(day).size() == 2);
         assertEquals(Arrays.asList("KICKOFF", "CLIENT CALL"), titles(day));
 
@@ -220,6 +229,7 @@ public class CalendarTest {
         Spinner teams = page.findViewById(R.id.teamselectspinner);
         AppHost.waitFor(() -> teams.getCount() == 1);
         assertEquals("LAUNCH7~MARKETING", teams.getSelectedItem());
+        assertEquals(View.VISIBLE, teams.getVisibility());
         LocalDate date = LocalDate.now().withDayOfMonth(10);
         type(page, R.id.eventtitle, "Stand up");
         type(page, R.id.eventdesc, "Daily stand-up of the launch team");
@@ -311,6 +321,124 @@ public class CalendarTest {
         page.findViewById(R.id.btncreateevent).performClick();
         assertEquals("Please Enter the Missing Field", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+
+        CreateEventPage none = (CreateEventPage) open(open(teamCalendar("9000007003", "farah123"), R.id.my_calender),
+                R.id.newevent);
+        AppHost.waitFor(() -> ((Spinner) none.findViewById(R.id.teamselectspinner)).getAdapter() != null);
+        fillEvent(none, "Review", "Launch review");
+        none.findViewById(R.id.btncreateevent).performClick();
+        assertEquals("Please Enter the Missing Field", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teamWithBracketsInItsNameShowsGetsAndDeletesEvents() throws Exception {
+        Activity hub = teamCalendar("9000000001", "ravi1234");
+        assertEquals(Arrays.asList("RAVI KUMAR-8101", "SURESH PATIL-8102", "KIRAN DAS-8105", "POOJA IYER-8106"),
+                storedMembers((ModifyTeam) open(hub, R.id.modify_team), "YARD [A]"));
+        MyCalender calendar = (MyCalender) open(hub, R.id.my_calender);
+        showMonth(calendar, EVENTS);
+        choose(calendar.findViewById(R.id.spinnerteams), "YARD [A]");
+        AppHost.waitFor(() -> "1".equals(cells(calendar).get("19")));
+        tapDay(calendar, "19");
+        event_logs day = (event_logs) AppHost.follow(calendar);
+        AppHost.waitFor(() -> titles(day).size() == 1);
+        RecyclerView list = day.findViewById(R.id.eventrecyclerview);
+        Object all = list.getAdapter();
+        day.findViewById(R.id.imageSort).performClick();
+        menuItem(R.id.sortteam);
+        menuItem("YARD [A] ~ OPS");
+        AppHost.waitFor(() -> list.getAdapter() != all);
+        assertEquals(Arrays.asList("Night run"), titles(day));
+        Object byTeam = list.getAdapter();
+        day.findViewById(R.id.imageSort).performClick();
+        menuItem(R.id.sortmembers);
+        menuItem("RAVI KUMAR-8101");
+        AppHost.waitFor(() -> list.getAdapter() != byTeam);
+        assertEquals(Arrays.asList("Night run"), titles(day));
+        assertEquals("12:30 AM", ((TextView) card(day, "Night run").findViewById(R.id.eventtime)).getText().toString());
+        card(day, "Night run").findViewById(R.id.delete_image).performClick();
+        AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Night run"));
+        assertEquals("\"EVENT DELETED\nNight run\n" + EVENTS.atDay(19) + "\"", ShadowToast.getTextOfLatestToast());
+
+        CreateEventPage page = (CreateEventPage) open(open(hub, R.id.my_calender), R.id.newevent);
+        Spinner teams = page.findViewById(R.id.teamselectspinner);
+        AppHost.waitFor(() -> teams.getCount() > 0);
+        choose(teams, "YARD [A]~OPS");
+        fillEvent(page, "Yard walk", "Walk the yard");
+        page.findViewById(R.id.btncreateevent).performClick();
+        AppHost.waitFor(() -> "Event Created Successfully.".equals(Screens.dialogMessage()));
+    }
+
+    @Test
+    public void eventIsNotPostedForATeamDeletedMeanwhile() throws Exception {
+        Activity hub = teamCalendar("9000000001", "ravi1234");
+        CreateEventPage page = (CreateEventPage) open(open(hub, R.id.my_calender), R.id.newevent);
+        Spinner teams = page.findViewById(R.id.teamselectspinner);
+        AppHost.waitFor(() -> teams.getCount() > 0);
+        choose(teams, "GONE7~ADMIN");
+        fillEvent(page, "Handover", "Hand over the keys");
+        ModifyTeam modify = (ModifyTeam) open(hub, R.id.modify_team);
+        tap(teams(modify), "GONE7");
+        menuItem(R.id.delete_team);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        AppHost.waitFor(() -> "Team Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        page.findViewById(R.id.btncreateevent).performClick();
+        AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error"));
+        assertEquals("Error Occurred: GONE7~ADMIN not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calendarAndNewEventWorkOnADeviceInMarathi() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr"));
+        try {
+            MyCalender calendar = (MyCalender) open(teamCalendar("9000007003", "farah123"), R.id.my_calender);
+            // Prev, before the first reply has come
+            ((ViewGroup) calendar.findViewById(R.id.monthYearTV).getParent()).getChildAt(0).performClick();
+            AppHost.waitFor(() -> "1".equals(cells(calendar).get("20")));
+
+            CreateEventPage page = (CreateEventPage) open(open(teamCalendar("9000000001", "ravi1234"), R.id.my_calender),
+                    R.id.newevent);
+            AppHost.waitFor(() -> ((Spinner) page.findViewById(R.id.teamselectspinner)).getCount() > 0);
+            fillEvent(page, "Gate check", "Check the gate");
+            page.findViewById(R.id.btncreateevent).performClick();
+            AppHost.waitFor(() -> "Event Created Successfully.".equals(Screens.dialogMessage()));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void pickersKeepTheirChecksWhileSearching() throws Exception {
+        Activity hub = teamCalendar("9000000001", "ravi1234");
+        Activity pick = open(open(hub, R.id.create_team), R.id.btn_addmember);
+        ListView picks = pick.findViewById(R.id.emplist);
+        AppHost.waitFor(() -> picks.getCount() > 0);
+        tap(picks, "KIRAN DAS-8105");
+        type(pick, R.id.searchet, "KIRAN");
+        assertTrue(picks.isItemChecked(position(picks, "KIRAN DAS-8105")));
+
+        ModifyTeam modify = (ModifyTeam) open(hub, R.id.modify_team);
+        tap(teams(modify), "ALPHA7");
+        menuItem(R.id.add_delete_member);
+        AppHost.waitFor(() -> shadowOf(modify).peekNextStartedActivity() != null);
+        Intent members = shadowOf(modify).getNextStartedActivity();
+        // search and Done before the list has come
+        Activity early = Robolectric.buildActivity(modifyemplist.class, members).setup().get();
+        type(early, R.id.searchet, "K");
+        early.findViewById(R.id.doneselection).performClick();
+        assertTrue(early.isFinishing());
+        Activity edit = Robolectric.buildActivity(modifyemplist.class, members).setup().get();
+        ListView list = edit.findViewById(R.id.emplist);
+        AppHost.waitFor(() -> list.getCount() > 0);
+        tap(list, "KIRAN DAS-8105");
+        tap(list, "VIJAY NAIR-8107");
+        type(edit, R.id.searchet, "A");
+        assertTrue(list.isItemChecked(position(list, "KIRAN DAS-8105")));
+        assertFalse(list.isItemChecked(position(list, "VIJAY NAIR-8107")));
+        edit.findViewById(R.id.doneselection).performClick();
+        assertEquals(Arrays.asList("8101", "8102", "8702", "8105"),
+                shadowOf(edit).getResultIntent().getStringArrayListExtra("member"));
     }
 
     /** Signs in and opens the team calendar from the home screen's tile. */
@@ -344,6 +472,30 @@ public class CalendarTest {
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
                 : ((android.app.AlertDialog) dialog).getButton(button)).performClick();
         AppHost.waitFor(() -> true);
+    }
+
+    private static void choose(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        assertEquals(item, spinner.getSelectedItem());
+    }
+
+    /** Types an event's title and description and takes the pickers' date and time (today, now). */
+    private static void fillEvent(CreateEventPage page, String title, String description) {
+        type(page, R.id.eventtitle, title);
+        type(page, R.id.eventdesc, description);
+        page.findViewById(R.id.datePicker).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        page.findViewById(R.id.timePicker).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Volley's network threads alive in this JVM. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static int position(ListView list, String label) {
