@@ -423,8 +423,8 @@ public class CalendarTest {
         menuItem(R.id.add_delete_member);
         AppHost.waitFor(() -> shadowOf(modify).peekNextStartedActivity() != null);
         Intent members = shadowOf(modify).getNextStartedActivity();
-        // search and Done before the list has come
-        Activity early = Robolectric.buildActivity(modifyemplist.class, members).setup().get();
+        // search and Done before the list has come (create() runs no reply)
+        Activity early = Robolectric.buildActivity(modifyemplist.class, members).create().get();
         type(early, R.id.searchet, "K");
         early.findViewById(R.id.doneselection).performClick();
         assertTrue(early.isFinishing());
