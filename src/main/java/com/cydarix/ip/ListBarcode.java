@@ -155,13 +155,13 @@ public class ListBarcode extends AppCompatActivity {
 
     /**
      * Loads the transaction id saved under "barcodee". When none is saved, the header shows a
-     * placeholder string. Otherwise it shows the id underlined.
+     * placeholder string and the id is sent empty. Otherwise it shows the id underlined.
      */
     private void getSharedprefBarcode(){
 
         SharedPreferences sharedPreferencess =  getApplicationContext().getSharedPreferences("BarcodePrefs", Context.MODE_PRIVATE);
         String savedString = sharedPreferencess.getString("barcodee", null);
-        transactionid = savedString;
+        transactionid = savedString == null ? "" : savedString;
         Log.d("Barcode", "This is  " + savedString);
         if (savedString == null){
             transactionidhead.setText(R.string.barcodes_will_appear_here);
@@ -382,13 +382,13 @@ public class ListBarcode extends AppCompatActivity {
 
     }
     /**
-     * Reads the login number saved under "ChatPrefs". It is null when none is saved, and it is
+     * Reads the login number saved under "ChatPrefs". It is empty when none is saved, and it is
      * sent as created_by.
      */
     private void getSharedMobile(){
 
         SharedPreferences sharedPreferencess =  getApplicationContext().getSharedPreferences("ChatPrefs", Context.MODE_PRIVATE);
-        String savedString = sharedPreferencess.getString("employee_login_number", null);
+        String savedString = sharedPreferencess.getString("employee_login_number", "");
         mobileBarcode = savedString;
         Log.d("ListBarcode", "This is the mobile number: " + mobileBarcode);
 

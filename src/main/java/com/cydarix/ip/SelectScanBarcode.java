@@ -110,6 +110,8 @@ public class SelectScanBarcode extends AppCompatActivity {
     private boolean shouldSelect = false;
 
     private SKUDatabaseHelper mSKUDatabaseHelper;
+    /** The screen's one request queue, stopped when the screen is destroyed. */
+    private RequestQueue requestQueue;
     /**
      * Null until the transaction spinner reports a selection. It keys both the SKU download and
      * the local lookups.
@@ -122,6 +124,7 @@ public class SelectScanBarcode extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_scan_barcode);
         mSKUDatabaseHelper = new SKUDatabaseHelper(this);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         spinnerBranch = (Spinner) findViewById(R.id.spinnerBranch);
         spinnerCustomer = (Spinner) findViewById(R.id.spinnerCustomer);
         spinnerWarehouse = (Spinner) findViewById(R.id.spinnerWarehouse);
@@ -170,6 +173,7 @@ public class SelectScanBarcode extends AppCompatActivity {
                         editTextSkuCode.setAdapter(adapter);
                     } while (data.moveToNext());
                 }
+                data.close();
             }
 
             @Override
@@ -256,6 +260,8 @@ public class SelectScanBarcode extends AppCompatActivity {
 
     private void fetchSKUs() {
 
+        // The transaction asked for; the selection may change before the answer arrives.
+        final String transaction = transactionNumberString;
         // Segments go branch/customer/warehouse/transaction, appended as they are. Unlike the
         // spinner calls, the employee code is not part of this path.
         String lUrl = URLSKU + branchvalue + "/" + customervalue + "/" + warehousevalue+"/"+transactionNumberString;
@@ -278,9 +284,9 @@ public class SelectScanBarcode extends AppCompatActivity {
 
                         String skucode = userArray.getJSONObject(i).getString("sku_code");
                         String serialflag = userArray.getJSONObject(i).getString("serial_flag");
-                        // Rows are stored under the selected transaction number, the same value
-                        // the autocomplete and verification queries pass.
-                        mSKUDatabaseHelper.insertSKU(transactionNumberString, skucode, serialflag);
+                        // Rows are stored under the transaction they were asked for, the value
+                        // the autocomplete and verification queries pass once it is selected.
+                        mSKUDatabaseHelper.insertSKU(transaction, skucode, serialflag);
 
                     }
                     // Shown even when the table is empty. A parse error only prints a stack trace
@@ -305,8 +311,7 @@ public class SelectScanBarcode extends AppCompatActivity {
         // s before the error toast.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1f));
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Each call goes through the screen's one request queue.
         requestQueue.add(stringRequest);
     }
 
@@ -414,7 +419,6 @@ public class SelectScanBarcode extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
 
@@ -511,7 +515,6 @@ public class SelectScanBarcode extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
 
@@ -604,7 +607,6 @@ public class SelectScanBarcode extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
 
@@ -697,12 +699,17 @@ public class SelectScanBarcode extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000, 1, 1f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 
     /**
      * Replaces the plain title with the tracking_actionbar layout on a fixed dark-blue background.

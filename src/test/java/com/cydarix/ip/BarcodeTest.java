@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -31,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +80,11 @@ public class BarcodeTest {
     @Test
     public void listUploadsTheStoredCodesAndClearingRemovesThem() throws Exception {
         Activity home = signIn();
+        // before any New Scan no transaction id is kept: the codes go up under an empty one
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        upload(located(Robolectric.buildActivity(ListBarcode.class).setup().get()),
+                "\"0 barcodes saved for  by 9000000001 at 12.9716,77.5946\"");
+
         AndroidBarcodeQrExample scan = Robolectric.buildActivity(AndroidBarcodeQrExample.class,
                 new Intent(home, AndroidBarcodeQrExample.class).putExtra("TRANSACTIONID", "TX9-U1").putExtra("NEWSCAN", true))
                 .setup().get();
@@ -86,12 +94,7 @@ public class BarcodeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         scan.findViewById(R.id.showBarcodeList).performClick();
-        ListBarcode list = (ListBarcode) AppHost.follow(scan);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.9716);
-        here.setLongitude(77.5946);
-        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        idle();
+        ListBarcode list = located((ListBarcode) AppHost.follow(scan));
         assertEquals("TX9-U1", text(list, R.id.transactionHead));
         ListAdapter rows = ((ListView) list.findViewById(R.id.listlist)).getAdapter();
         assertEquals("1:   UP-1", rows.getItem(0));
@@ -132,6 +135,31 @@ public class BarcodeTest {
         sku.setText("TV55-4K");
         select.findViewById(R.id.verifybutton).performClick();
         assertEquals("Transaction No: PA2401001\nSKU-Code: TV55-4K\nSKU-SerialFlag: Y", Screens.dialogMessage());
+    }
+
+    @Test
+    public void skusAreKeptUnderTheTransactionAskedForThroughTheScreensOneQueue() throws Exception {
+        signIn();
+        long before = dispatchers();
+        ActivityController<SelectScanBarcode> controller = Robolectric.buildActivity(SelectScanBarcode.class).setup();
+        SelectScanBarcode select = controller.get();
+        AppHost.waitFor(() -> "Sku downloaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        // PA2401002 chosen, and PA2401001 again before PA2401002's SKUs arrive
+        Spinner transactions = select.findViewById(R.id.spinnerTransnum);
+        ShadowToast.reset();
+        transactions.setSelection(1, false);
+        while (!"PA2401002".equals(ReflectionHelpers.getField(select, "transactionNumberString"))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        transactions.setSelection(0, false);
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        ((AutoCompleteTextView) select.findViewById(R.id.entsku)).setText("SB-200W");
+        select.findViewById(R.id.verifybutton).performClick();
+        assertEquals("Enter valid SkU", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(4, dispatchers() - before);
+        controller.destroy();
+        AppHost.waitFor(() -> dispatchers() == before);
     }
 
     @Test
@@ -177,8 +205,23 @@ public class BarcodeTest {
         return home;
     }
 
+    /** Volley's network threads running (four a request queue). */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list with its location fix arrived. */
+    private static ListBarcode located(ListBarcode list) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9716);
+        here.setLongitude(77.5946);
+        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+        return list;
     }
 
     private static void upload(ListBarcode list, String answer) {
