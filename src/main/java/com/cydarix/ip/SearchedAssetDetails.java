@@ -2,6 +2,7 @@ package com.cydarix.ip;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -135,6 +136,7 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
 
             @Override
             public void onFailure(Call<List<allAssetDetailsModel>> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(getApplicationContext(),
                         "An error has occurred", Toast.LENGTH_LONG).show();
             }
@@ -169,7 +171,7 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
                 y = 115;
             }
             String attrs = assetList.get(i).getAttr_detail();
-            y += Math.max(attrs.equals("") ? 90 : 110, 20 + 20 * attrs.replace("<br/>", "\n").split(",").length) + 40;
+            y += Math.max(assetList.get(i).getUser_detail().contains(":") ? 110 : 90, 20 + 20 * attrs.replace("<br/>", "\n").split(",").length) + 40;
         }
 
         int itemIndex = 1; // Track item number
@@ -245,10 +247,10 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
                 currentY += 20;
 
                 // User details below the asset details
-                if (!item.getAttr_detail().equals("")) {
-                    // This runs only when the attribute text is non-empty. The user text must then
-                    // contain ':' so that index 1 exists.
-                    String[] userDetails = item.getUser_detail().split(":");
+                if (item.getUser_detail().contains(":")) {
+                    // This runs only when the user text holds ':'. Empty parts are kept, so index 1
+                    // exists even when nothing follows the ':'.
+                    String[] userDetails = item.getUser_detail().split(":", -1);
                     String userName = userDetails[0];
                     String userPartNo = userDetails[1];
                     canvas.drawText("User Detail: " + userName, margin + 10, currentY, paint);
@@ -306,9 +308,12 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Error saving PDF", Toast.LENGTH_SHORT).show();
+        } catch (ActivityNotFoundException | IllegalArgumentException e) {
+            // The PDF is saved, but no app can open it (or no URI can be made for it)
+            e.printStackTrace();
         }
 
-        // This is reached after a successful write or a caught IOException.
+        // This is reached after a successful write or a caught exception.
         pdfDocument.close();
     }
 

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -232,6 +233,14 @@ public class AssetTest {
         // six short rows fit on one page; five tall rows need two
         assertEquals(1, pages(exportPdf(assetsOf(hub, R.id.citySelection, "Chennai"))));
         assertEquals(2, pages(exportPdf(assetsOf(hub, R.id.citySelection, "Pune"))));
+
+        // an asset allocated to no one (nothing around the user detail's ':')
+        SearchedAssetDetails kochi = assetsOf(hub, R.id.citySelection, "Kochi");
+        assertEquals(1, pages(exportPdf(kochi)));
+        // a device without an app that opens PDFs: the PDF is still saved
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        kochi.findViewById(R.id.exportToPdf).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("PDF saved to "));
     }
 
     /** Signed in as Ravi Kumar (8101), the home screen's asset tile opened. */
