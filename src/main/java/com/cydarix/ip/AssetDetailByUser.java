@@ -150,9 +150,9 @@ public class AssetDetailByUser extends AppCompatActivity implements SelectListen
                         dialog.dismiss();
                     }
                 }, 1000);
-                // An empty list leaves the previous list and the search view's visibility as they
-                // were.
-                if (!(Objects.requireNonNull(response).body()).isEmpty()) {
+                // An empty list or an error status (no body) leaves the previous list and the search
+                // view's visibility as they were.
+                if (response.body() != null && !(Objects.requireNonNull(response).body()).isEmpty()) {
                     selectEmpViewLL.setVisibility(View.VISIBLE);
                     List<cityEmplNameModel> cityEmplResponse = response.body();
 
@@ -169,6 +169,7 @@ public class AssetDetailByUser extends AppCompatActivity implements SelectListen
 
             @Override
             public void onFailure(Call<List<cityEmplNameModel>> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
             }
         });

@@ -329,6 +329,12 @@ public class ScanDetails extends AppCompatActivity{
                 }, 1000);
 
                 List<AssetVerificationModel> verifyingModelList = response.body();
+                // An error status or an empty list shows the HTTP status message and leaves the
+                // user here to retry.
+                if (verifyingModelList == null || verifyingModelList.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The first element carries the server message. Only "Saved" moves on to
                 // AssetVerification and closes this screen. Any other message leaves the user here
                 // to retry.
@@ -343,6 +349,7 @@ public class ScanDetails extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<List<AssetVerificationModel>> call, Throwable t) {
+                dialog.dismiss();
                 Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
             }
 
@@ -439,6 +446,7 @@ public class ScanDetails extends AppCompatActivity{
 
                 @Override
                 public void onFailure(Call<List<assetDetails>> call, Throwable t) {
+                    dialog.dismiss();
                     Toast.makeText(getApplicationContext(), "An error has occurred",
                             Toast.LENGTH_LONG).show();
                 }

@@ -106,8 +106,11 @@ public class TestActivity extends AppCompatActivity implements SelectListener {
             @Override
             public void onResponse(Call<ArrayList<recordModel>> call, Response<ArrayList<recordModel>> response) {
 
-                // Assumes a successful response; body() is null otherwise.
+                // body() is null on an error status; nothing is listed then.
                 ArrayList<recordModel> modelList = response.body();
+                if (modelList == null) {
+                    return;
+                }
                 assetModelList = new ArrayList<>();
                 assetModelList.addAll(modelList);
                 adapter = new AssetInfoRecyclerView(TestActivity.this, assetModelList, TestActivity.this);
