@@ -291,6 +291,10 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
             @Override
             public void onResponse(String response) {
                 Log.d("Branch Response","Response is :"+response);
+                // A reply for a month that is no longer shown (Prev or Next tapped meanwhile) is dropped.
+                if (!monthYear_date.equals(getmonthyear(selectedDate))) {
+                    return;
+                }
                 // Fresh lists per response. A parse error leaves them empty or partly filled, and
                 // the month is still drawn.
                 eventdates = new ArrayList<>();

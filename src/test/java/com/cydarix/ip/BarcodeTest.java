@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -140,7 +139,7 @@ public class BarcodeTest {
     @Test
     public void skusAreKeptUnderTheTransactionAskedForThroughTheScreensOneQueue() throws Exception {
         signIn();
-        long before = dispatchers();
+        long before = Screens.dispatchers();
         ActivityController<SelectScanBarcode> controller = Robolectric.buildActivity(SelectScanBarcode.class).setup();
         SelectScanBarcode select = controller.get();
         AppHost.waitFor(() -> "Sku downloaded successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -157,9 +156,9 @@ public class BarcodeTest {
         select.findViewById(R.id.verifybutton).performClick();
         assertEquals("Enter valid SkU", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(4, dispatchers() - before);
+        assertEquals(4, Screens.dispatchers() - before);
         controller.destroy();
-        AppHost.waitFor(() -> dispatchers() == before);
+        AppHost.waitFor(() -> Screens.dispatchers() == before);
     }
 
     @Test
@@ -203,11 +202,6 @@ public class BarcodeTest {
             // the prompt
         }
         return home;
-    }
-
-    /** Volley's network threads running (four a request queue). */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static void idle() {

@@ -150,7 +150,7 @@ public class CalendarTest {
     @Test
     public void monthShowsEachDaysEventCountForTheChosenTeam() throws Exception {
         Activity hub = teamCalendar("9000007002", "arjun123");
-        long dispatchers = dispatchers();
+        long dispatchers = Screens.dispatchers();
         MyCalender calendar = (MyCalender) open(hub, R.id.my_calender);
         Spinner teams = calendar.findViewById(R.id.spinnerteams);
         showMonth(calendar, EVENTS);
@@ -165,7 +165,7 @@ public class CalendarTest {
         AppHost.waitFor(() -> "1".equals(cells(calendar).get("20")));
         assertEquals("1", cells(calendar).get("5"));
         assertEquals("", cells(calendar).get("18"));
-        assertTrue(dispatchers() - dispatchers <= 4);
+        assertTrue(Screens.dispatchers() - dispatchers <= 4);
 
         tapDay(calendar, "20");
         Intent day = shadowOf(calendar).getNextStartedActivity();
@@ -491,11 +491,6 @@ public class CalendarTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         page.findViewById(R.id.timePicker).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Volley's network threads alive in this JVM. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static int position(ListView list, String label) {

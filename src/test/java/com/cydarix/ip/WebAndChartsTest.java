@@ -15,7 +15,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
@@ -139,13 +138,13 @@ public class WebAndChartsTest {
         assertEquals("Ambattur WH : 2.0", marker(vehicles));
 
         // the charts left before their replies come take their queues' threads with them
-        long dispatchers = dispatchers();
+        long dispatchers = Screens.dispatchers();
         for (int i = 0; i < 2; i++) {
             drill.findViewById(R.id.radioButtoncbm).performClick();
             drill.findViewById(R.id.radiobuttonveh).performClick();
             chart(drill, "Pending Vehicles");
         }
-        AppHost.waitFor(() -> dispatchers() <= dispatchers);
+        AppHost.waitFor(() -> Screens.dispatchers() <= dispatchers);
     }
 
     /** The web screen's menu and Tracking button open tracking; Dashboard opens the home; back walks the pages
@@ -197,11 +196,6 @@ public class WebAndChartsTest {
         shadowOf((WebView) web.findViewById(R.id.webip)).getWebChromeClient()
                 .onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed[0] = allow);
         return allowed[0];
-    }
-
-    /** The live network threads of Volley's request queues. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String page(Activity web) {
