@@ -69,8 +69,8 @@ public class BranchListAdapter extends RecyclerView.Adapter<BranchListAdapter.Vi
         public ViewHolder(View view) {
             super(view);
 
-            customerName = (TextView) view.findViewById(R.id.name);
-            selectName = (CardView) view.findViewById(R.id.selectUomName);
+            customerName = view.findViewById(R.id.name);
+            selectName = view.findViewById(R.id.selectUomName);
 
         }
     }

@@ -88,10 +88,10 @@ public class DeliveryListAdapter extends RecyclerView.Adapter<DeliveryListAdapte
         public ViewHolder(View view) {
             super(view);
 
-            docNo = (TextView) view.findViewById(R.id.dlDocketNumber);
-            docQty = (TextView) view.findViewById(R.id.dlDocketQty);
-            docDate = (TextView) view.findViewById(R.id.dlDocketDate);
-            selectDocket = (LinearLayout) view.findViewById(R.id.selectDocketDt);
+            docNo = view.findViewById(R.id.dlDocketNumber);
+            docQty = view.findViewById(R.id.dlDocketQty);
+            docDate = view.findViewById(R.id.dlDocketDate);
+            selectDocket = view.findViewById(R.id.selectDocketDt);
 
         }
     }

@@ -882,7 +882,7 @@ public class UpdateDelivery extends AppCompatActivity {
 
         actionBar.setBackgroundDrawable(colorDrawable);
 
-        LayoutInflater inflater = (LayoutInflater)this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View v = inflater.inflate(R.layout.tracking_actionbar, null);
 
         actionBar.setCustomView(v);
