@@ -333,8 +333,7 @@ public class UpdateDelivery extends AppCompatActivity {
                     mobNumberTxt.setText(body.get(0).getCont_no());
                     // The loaded quantity is truncated, so 12.9 shows as 12. It also pre-fills the
                     // box field, which is disabled for full delivery.
-                    double value = body.get(0).getLoaded_qty().doubleValue();
-                    intValue = (int) value;
+                    intValue = (int) body.get(0).getLoaded_qty().doubleValue();
                     drsQuantityTxt.setText("Qty  :- " + intValue);
                     noOfBoxesEtx.setText(String.valueOf(intValue));
                     int cbm = (int) body.get(0).getLOADED_CBM().doubleValue();
@@ -892,11 +891,9 @@ public class UpdateDelivery extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent();
-        String drsNumber = drsNo;
-        String drsDt = docketDate;
 
-        intent.putExtra("DOCNUMBER",drsNumber);
-        intent.putExtra("DOCDATE",drsDt);
+        intent.putExtra("DOCNUMBER",drsNo);
+        intent.putExtra("DOCDATE",docketDate);
 
         super.onBackPressed();
     }
