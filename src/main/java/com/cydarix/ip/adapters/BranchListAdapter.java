@@ -44,8 +44,8 @@ public class BranchListAdapter extends RecyclerView.Adapter<BranchListAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull BranchListAdapter.ViewHolder holder, int position) {
-        branchListModel branchListModel1 = branchModelList.get(position);
-        holder.customerName.setText(branchListModel1.getBRANCH());
+        branchListModel branchData = branchModelList.get(position);
+        holder.customerName.setText(branchData.getBRANCH());
         // The tap looks up branchModelList at click time using the bind position. After
         // filterListBranch it reports the item at that index of the current list.
         holder.selectName.setOnClickListener(new View.OnClickListener() {

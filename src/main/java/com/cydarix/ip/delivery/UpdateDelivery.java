@@ -97,7 +97,7 @@ public class UpdateDelivery extends AppCompatActivity {
     /**
      * The loaded quantity as an int, 0 until details load.
      */
-    int intValue;
+    int loadedQuantity;
     String delvryStatus, recvedBy, dlvryRemarks, deliveredQnty, docketno, docketNo, docketDate, drsNo, branchCode, docketBranch, delStatus;
     private ImageAdapter imageAdapter;
     private List<Uri> fileUris = new ArrayList<>();
@@ -301,7 +301,7 @@ public class UpdateDelivery extends AppCompatActivity {
                         Toast.makeText(this, "Please Enter Remarks", Toast.LENGTH_LONG).show();
                     } else if (receiverName.isEmpty()) {
                         Toast.makeText(this, "Please Enter Receiver Name", Toast.LENGTH_LONG).show();
-                    } else if (boxes >= intValue) {
+                    } else if (boxes >= loadedQuantity) {
                         Toast.makeText(this, "Please Enter Correct Quantity in Short Delivery", Toast.LENGTH_LONG).show();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
@@ -333,9 +333,9 @@ public class UpdateDelivery extends AppCompatActivity {
                     mobNumberTxt.setText(body.get(0).getCont_no());
                     // The loaded quantity is truncated, so 12.9 shows as 12. It also pre-fills the
                     // box field, which is disabled for full delivery.
-                    intValue = (int) body.get(0).getLoaded_qty().doubleValue();
-                    drsQuantityTxt.setText("Qty  :- " + intValue);
-                    noOfBoxesEtx.setText(String.valueOf(intValue));
+                    loadedQuantity = (int) body.get(0).getLoaded_qty().doubleValue();
+                    drsQuantityTxt.setText("Qty  :- " + loadedQuantity);
+                    noOfBoxesEtx.setText(String.valueOf(loadedQuantity));
                     int cbm = (int) body.get(0).getLOADED_CBM().doubleValue();
                     loadedCbm.setText("CBM :- " + cbm);
                     int wt = (int) body.get(0).getLoaded_wt().doubleValue();
