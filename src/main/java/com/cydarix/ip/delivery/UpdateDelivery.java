@@ -97,7 +97,7 @@ public class UpdateDelivery extends AppCompatActivity {
     /**
      * The loaded quantity as an int, 0 until details load.
      */
-    int intValue;
+    int loadedQuantity;
     String delvryStatus, recvedBy, dlvryRemarks, deliveredQnty, docketno, docketNo, docketDate, drsNo, branchCode, docketBranch, delStatus;
     private ImageAdapter imageAdapter;
     private List<Uri> fileUris = new ArrayList<>();
@@ -301,7 +301,7 @@ public class UpdateDelivery extends AppCompatActivity {
                         Toast.makeText(this, "Please Enter Remarks", Toast.LENGTH_LONG).show();
                     } else if (receiverName.isEmpty()) {
                         Toast.makeText(this, "Please Enter Receiver Name", Toast.LENGTH_LONG).show();
-                    } else if (boxes >= intValue) {
+                    } else if (boxes >= loadedQuantity) {
                         Toast.makeText(this, "Please Enter Correct Quantity in Short Delivery", Toast.LENGTH_LONG).show();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
@@ -333,10 +333,9 @@ public class UpdateDelivery extends AppCompatActivity {
                     mobNumberTxt.setText(body.get(0).getCont_no());
                     // The loaded quantity is truncated, so 12.9 shows as 12. It also pre-fills the
                     // box field, which is disabled for full delivery.
-                    double value = body.get(0).getLoaded_qty().doubleValue();
-                    intValue = (int) value;
-                    drsQuantityTxt.setText("Qty  :- " + intValue);
-                    noOfBoxesEtx.setText(String.valueOf(intValue));
+                    loadedQuantity = (int) body.get(0).getLoaded_qty().doubleValue();
+                    drsQuantityTxt.setText("Qty  :- " + loadedQuantity);
+                    noOfBoxesEtx.setText(String.valueOf(loadedQuantity));
                     int cbm = (int) body.get(0).getLOADED_CBM().doubleValue();
                     loadedCbm.setText("CBM :- " + cbm);
                     int wt = (int) body.get(0).getLoaded_wt().doubleValue();
@@ -882,7 +881,7 @@ public class UpdateDelivery extends AppCompatActivity {
 
         actionBar.setBackgroundDrawable(colorDrawable);
 
-        LayoutInflater inflater = (LayoutInflater)this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View v = inflater.inflate(R.layout.tracking_actionbar, null);
 
         actionBar.setCustomView(v);
@@ -892,11 +891,9 @@ public class UpdateDelivery extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent();
-        String drsNumber = drsNo;
-        String drsDt = docketDate;
 
-        intent.putExtra("DOCNUMBER",drsNumber);
-        intent.putExtra("DOCDATE",drsDt);
+        intent.putExtra("DOCNUMBER",drsNo);
+        intent.putExtra("DOCDATE",docketDate);
 
         super.onBackPressed();
     }
