@@ -87,9 +87,9 @@ public class ListBarcode extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_barcode);
-        mListView = (ListView) findViewById(R.id.listlist);
+        mListView = findViewById(R.id.listlist);
         // Must be assigned before getSharedprefBarcode(), which writes into this header.
-        transactionidhead = (TextView)findViewById(R.id.transactionHead);
+        transactionidhead = findViewById(R.id.transactionHead);
         mDatabaseHelper = new DatabaseHelper(this);
         getSharedprefBarcode();
         populateListView();
@@ -222,7 +222,7 @@ public class ListBarcode extends AppCompatActivity {
 
                 View view = super.getView(position, convertView, parent);
 
-                TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                TextView tv = view.findViewById(android.R.id.text1);
 
                 tv.setTextColor(Color.WHITE);
 

@@ -81,37 +81,37 @@ public class ScanDetails extends AppCompatActivity{
             scanData=scanDataNew;
         }
 
-        assetNumber = (TextView) findViewById(R.id.assetNumber);
+        assetNumber = findViewById(R.id.assetNumber);
         assetNumber.setText(scanData);
 
         showCustomTitle();
 
-        editDetails=(RelativeLayout) findViewById(R.id.editDetails);
-        detailsEditView=(LinearLayout) findViewById(R.id.detailsEditView);
-        takeSnap=(RelativeLayout) findViewById(R.id.takeSnap);
-        redFlag= (TextView) findViewById(R.id.redFlag);
-        productType = (TextView) findViewById(R.id.productType);
-        assetNumber = (TextView) findViewById(R.id.assetNumber);
-        assignedPerson = (TextView) findViewById(R.id.assignedPerson);
-        oldDate = (TextView) findViewById(R.id.oldDate);
-        attribute = (TextView) findViewById(R.id.attributes);
-        serialNumber = (TextView) findViewById(R.id.serialNumber);
-        allocatedProduct=(TextView) findViewById(R.id.allocatedProduct);
-        submitAccessVerification=(RelativeLayout) findViewById(R.id.submitAssetVerification);
-        selectUserType=(RelativeLayout) findViewById(R.id.selectUserType);
-        selectProductType=(RelativeLayout) findViewById(R.id.selectProductType);
-        emplView=(LinearLayout) findViewById(R.id.emplView);
-        branchProjView=(LinearLayout) findViewById(R.id.branch_projView);
-        selectEmployee=(RelativeLayout) findViewById(R.id.selectEmployee);
-        selectProj=(RelativeLayout) findViewById(R.id.selectProj);
-        selectBranch=(RelativeLayout) findViewById(R.id.selectBranch);
-        selectedUserTypeTxt=(TextView) findViewById(R.id.selectUserTypeTxt);
-        loginUserData=(TextView) findViewById(R.id.loginUserName);
-        todayDate=(TextView) findViewById(R.id.todayDate);
-        backScanDetails=(RelativeLayout) findViewById(R.id.backScanDetails);
-        imagePath=(TextView) findViewById(R.id.imagePath);
-        noDataFoundView=(RelativeLayout) findViewById(R.id.noDataFound);
-        detailsView=(LinearLayout) findViewById(R.id.detailsView);
+        editDetails=findViewById(R.id.editDetails);
+        detailsEditView=findViewById(R.id.detailsEditView);
+        takeSnap=findViewById(R.id.takeSnap);
+        redFlag= findViewById(R.id.redFlag);
+        productType = findViewById(R.id.productType);
+        assetNumber = findViewById(R.id.assetNumber);
+        assignedPerson = findViewById(R.id.assignedPerson);
+        oldDate = findViewById(R.id.oldDate);
+        attribute = findViewById(R.id.attributes);
+        serialNumber = findViewById(R.id.serialNumber);
+        allocatedProduct=findViewById(R.id.allocatedProduct);
+        submitAccessVerification=findViewById(R.id.submitAssetVerification);
+        selectUserType=findViewById(R.id.selectUserType);
+        selectProductType=findViewById(R.id.selectProductType);
+        emplView=findViewById(R.id.emplView);
+        branchProjView=findViewById(R.id.branch_projView);
+        selectEmployee=findViewById(R.id.selectEmployee);
+        selectProj=findViewById(R.id.selectProj);
+        selectBranch=findViewById(R.id.selectBranch);
+        selectedUserTypeTxt=findViewById(R.id.selectUserTypeTxt);
+        loginUserData=findViewById(R.id.loginUserName);
+        todayDate=findViewById(R.id.todayDate);
+        backScanDetails=findViewById(R.id.backScanDetails);
+        imagePath=findViewById(R.id.imagePath);
+        noDataFoundView=findViewById(R.id.noDataFound);
+        detailsView=findViewById(R.id.detailsView);
 
 
         // Mode 0 is Context.MODE_PRIVATE. The employee code read here is sent later as

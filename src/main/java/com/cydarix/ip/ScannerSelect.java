@@ -38,7 +38,7 @@ public class ScannerSelect extends AppCompatActivity {
                 final AlertDialog.Builder mBuilder = new AlertDialog.Builder(ScannerSelect.this);
                 final View mView = getLayoutInflater().inflate(R.layout.entertransaction, null);
                 // Rebound to the new dialog's field each time the button is tapped.
-                entTransaction = (EditText) mView.findViewById(R.id.enttransaction);
+                entTransaction = mView.findViewById(R.id.enttransaction);
 
                 InputFilter[] FilterArray = new InputFilter[1];
                 FilterArray[0] = new InputFilter.AllCaps();

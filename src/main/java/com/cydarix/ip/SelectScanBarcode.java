@@ -125,12 +125,12 @@ public class SelectScanBarcode extends AppCompatActivity {
         setContentView(R.layout.activity_select_scan_barcode);
         mSKUDatabaseHelper = new SKUDatabaseHelper(this);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
-        spinnerBranch = (Spinner) findViewById(R.id.spinnerBranch);
-        spinnerCustomer = (Spinner) findViewById(R.id.spinnerCustomer);
-        spinnerWarehouse = (Spinner) findViewById(R.id.spinnerWarehouse);
-        spinnerTransactionNo = (Spinner) findViewById(R.id.spinnerTransnum);
-        verifyButton = (Button) findViewById(R.id.verifybutton);
-        editTextSkuCode=(AutoCompleteTextView)findViewById(R.id.entsku);
+        spinnerBranch = findViewById(R.id.spinnerBranch);
+        spinnerCustomer = findViewById(R.id.spinnerCustomer);
+        spinnerWarehouse = findViewById(R.id.spinnerWarehouse);
+        spinnerTransactionNo = findViewById(R.id.spinnerTransnum);
+        verifyButton = findViewById(R.id.verifybutton);
+        editTextSkuCode=findViewById(R.id.entsku);
 
         // Must run before showSpinnerone, which puts branchcode into the first URL.
         getEmpBranchCode();
@@ -719,7 +719,7 @@ public class SelectScanBarcode extends AppCompatActivity {
         getsuppo.setDisplayShowCustomEnabled(true);
         getsuppo.setDisplayShowTitleEnabled(false);
         getsuppo.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View customActionBar = inflater.inflate(R.layout.tracking_actionbar, null);
         TextView actionBarTitle = customActionBar.findViewById(R.id.actionbar_title);
         ImageView actionBarImage = customActionBar.findViewById(R.id.ip_logo_refresh);

@@ -51,9 +51,9 @@ public class TestActivity extends AppCompatActivity implements SelectListener {
         // gives "api/getAssetUser/null".
         branchType = intent.getStringExtra("BRNC");
 
-        searchView = (SearchView) findViewById(R.id.searchVieew);
+        searchView = findViewById(R.id.searchVieew);
 
-        assetDataRv = (RecyclerView) findViewById(R.id.assetRecyclerView);
+        assetDataRv = findViewById(R.id.assetRecyclerView);
         // Runs after branchType and assetDataRv are set, because the request and its callback use
         // both.
         buildRecyclerView();

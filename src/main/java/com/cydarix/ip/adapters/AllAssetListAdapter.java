@@ -64,11 +64,11 @@ public class AllAssetListAdapter extends RecyclerView.Adapter<AllAssetListAdapte
         public ViewHolder(View view) {
             super(view);
 
-            descriptions = (TextView) view.findViewById(R.id.description);
-            idDetails = (TextView) view.findViewById(R.id.id_detail);
-            serialNo = (TextView) view.findViewById(R.id.serial_no);
-            userDetails = (TextView) view.findViewById(R.id.user_detail);
-            attrDetails = (TextView) view.findViewById(R.id.attr_detail);
+            descriptions = view.findViewById(R.id.description);
+            idDetails = view.findViewById(R.id.id_detail);
+            serialNo = view.findViewById(R.id.serial_no);
+            userDetails = view.findViewById(R.id.user_detail);
+            attrDetails = view.findViewById(R.id.attr_detail);
 
 
 

@@ -110,19 +110,19 @@ public class DetailsItemByDateRv extends RecyclerView.Adapter<DetailsItemByDateR
         private final CardView mainCardd;
         public ViewHolder(View view) {
             super(view);
-            flag = (TextView) view.findViewById(R.id.flag);
-            assetId = (TextView) view.findViewById(R.id.assetId);
+            flag = view.findViewById(R.id.flag);
+            assetId = view.findViewById(R.id.assetId);
 
-            oldADate = (TextView) view.findViewById(R.id.old_allocation_date);
-            newADate = (TextView) view.findViewById(R.id.new_allocation_date);
-            oldAType = (TextView) view.findViewById(R.id.old_allocation_Type);
-            newAType = (TextView) view.findViewById(R.id.new_allocation_Type);
-            oldUserName = (TextView) view.findViewById(R.id.old_user_Name);
-            newUserName = (TextView) view.findViewById(R.id.new_user_Name);
-            auditBy = (TextView) view.findViewById(R.id.audit_by);
-            attrDetail = (TextView) view.findViewById(R.id.attr_detail);
-            attrDetails = (TextView) view.findViewById(R.id.attr_details);
-            mainCardd = (CardView) view.findViewById(R.id.cardMain);
+            oldADate = view.findViewById(R.id.old_allocation_date);
+            newADate = view.findViewById(R.id.new_allocation_date);
+            oldAType = view.findViewById(R.id.old_allocation_Type);
+            newAType = view.findViewById(R.id.new_allocation_Type);
+            oldUserName = view.findViewById(R.id.old_user_Name);
+            newUserName = view.findViewById(R.id.new_user_Name);
+            auditBy = view.findViewById(R.id.audit_by);
+            attrDetail = view.findViewById(R.id.attr_detail);
+            attrDetails = view.findViewById(R.id.attr_details);
+            mainCardd = view.findViewById(R.id.cardMain);
         }
     }
 
