@@ -257,7 +257,7 @@ public class ListBarcode extends AppCompatActivity {
             AlertDialog.Builder alert;
 
             // The Material alert theme is only used on API 21 and up.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 alert = new AlertDialog.Builder(ListBarcode.this,
                         android.R.style.Theme_Material_Dialog_Alert);
             }

@@ -114,16 +114,16 @@ public class ScanDetails extends AppCompatActivity{
         detailsView=findViewById(R.id.detailsView);
 
 
-        // Mode 0 is Context.MODE_PRIVATE. The employee code read here is sent later as
+        // The employee code read here is sent later as
         // CreatedByID.
-        SharedPreferences sharedPreferencesUser =getApplicationContext().getSharedPreferences("USERDATA", 0);
+        SharedPreferences sharedPreferencesUser =getApplicationContext().getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
         String userName = sharedPreferencesUser.getString("USERNAME", "");
         emplCode = sharedPreferencesUser.getString("EMPCODE", "");
 
         loginUserData.setText(userName);
 
 
-        SharedPreferences assetsAToken =getApplicationContext().getSharedPreferences("ACCESSACTIVITIES", 0);
+        SharedPreferences assetsAToken =getApplicationContext().getSharedPreferences("ACCESSACTIVITIES", Context.MODE_PRIVATE);
         // A missing key defaults to "2", so edit and submit stay visible. Only "1" hides them.
         String assetsAccess = assetsAToken.getString("ASSETS_ACCESS", "2");
         if(assetsAccess.equals("1")){
@@ -204,9 +204,9 @@ public class ScanDetails extends AppCompatActivity{
         editDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE. The toggle uses INVISIBLE rather than GONE, so the panel
+                // The toggle uses INVISIBLE rather than GONE, so the panel
                 // keeps its layout space while hidden.
-                if(detailsEditView.getVisibility()==0){
+                if(detailsEditView.getVisibility()==View.VISIBLE){
                     detailsEditView.setVisibility(View.INVISIBLE);
                 }else{
                     detailsEditView.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class ScanDetails extends AppCompatActivity{
         // This clears the "USERTYPE" preferences as soon as the upload is queued, before any
         // response arrives. The next onRestart then reads "" and blanks the selected allocation
         // user.
-        SharedPreferences sharedPreferencesRegister = getSharedPreferences("USERTYPE", 0);
+        SharedPreferences sharedPreferencesRegister = getSharedPreferences("USERTYPE", Context.MODE_PRIVATE);
         sharedPreferencesRegister.edit().clear().apply();
     }
 
@@ -495,7 +495,7 @@ public class ScanDetails extends AppCompatActivity{
         super.onRestart();
         // Shows the allocation user chosen in TestActivity, or "" once the preferences have been
         // cleared after a submit.
-        SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("USERTYPE", 0);
+        SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("USERTYPE", Context.MODE_PRIVATE);
         String selectedUserTypeFrom=sharedPreferences.getString("SELECTEDUSERTYPE", "");
         if(selectedUserTypeFrom!=null){
             selectedUserTypeTxt.setText(selectedUserTypeFrom);

@@ -317,7 +317,7 @@ public class SelectScanBarcode extends AppCompatActivity {
 
 
     private void getEmpBranchCode() {
-        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("ChatPrefs", 0);
+        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("ChatPrefs", MODE_PRIVATE);
         // Null when no employee code was saved. String concatenation then puts the text "null"
         // into the branch URL.
         branchcode = prefs.getString("employeecode", null);
