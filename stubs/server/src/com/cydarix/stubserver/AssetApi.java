@@ -21,7 +21,7 @@ public class AssetApi {
             "new_allocation_Type", "new_user_Name", "new_allocation_date"};
 
     public void register(Router router, Db db) {
-        // N1: the dates on which this employee verified assets, newest first.
+        // The dates on which this employee verified assets, newest first.
         router.add("POST", "api/AssetVerificationDates", request -> {
             List<String> dates = new ArrayList<>();
             for (JsonObject v : db.find("asset_verifications", v -> request.get("emp_code").equals(Db.text(v, "created_by")))) {
@@ -39,7 +39,7 @@ public class AssetApi {
             return list;
         });
 
-        // N2: that employee's verifications of one day (createdDate dd-MM-yyyy).
+        // That employee's verifications of one day (createdDate dd-MM-yyyy).
         router.add("POST", "api/AssetDetailByDates", request -> {
             String[] d = request.get("createdDate").split("-");
             String date = d.length == 3 ? d[2] + "-" + d[1] + "-" + d[0] : "";
@@ -61,7 +61,7 @@ public class AssetApi {
             return list;
         });
 
-        // N3: one asset with its allocation; an unknown id: chk_flag N.
+        // One asset with its allocation; an unknown id: chk_flag N.
         router.add("GET", "api/getAssetId/{assetId}", request -> {
             JsonObject asset = asset(db, request.get("assetId"));
             JsonObject row = new JsonObject();
@@ -77,11 +77,11 @@ public class AssetApi {
             return list;
         });
 
-        // N4: the allocation users of a type (EMPL, BRNC, PROJ) or the cities (CITY); no type: none.
+        // The allocation users of a type (EMPL, BRNC, PROJ) or the cities (CITY); no type: none.
         router.add("GET", "api/getAssetUser/{type}", request -> users(db, request.get("type")));
         router.add("GET", "api/getAssetUser", request -> users(db, ""));
 
-        // N5: the assets held by a user code (employee, branch, project) or in a city.
+        // The assets held by a user code (employee, branch, project) or in a city.
         router.add("GET", "api/getAssetUserName/{code}", request -> {
             String code = request.get("code");
             JsonArray list = new JsonArray();
@@ -98,7 +98,7 @@ public class AssetApi {
             return list;
         });
 
-        // N6: stores the verification with its photo and moves the asset to its new user.
+        // Stores the verification with its photo and moves the asset to its new user.
         router.add("POST", "api/AssetVerificationDetail", request -> {
             JsonObject asset = asset(db, request.get("asset_id"));
             JsonObject reply = new JsonObject();
