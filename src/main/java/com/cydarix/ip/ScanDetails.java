@@ -54,7 +54,7 @@ public class ScanDetails extends AppCompatActivity{
     TextView selectedUserTypeTxt;
     RelativeLayout selectUserType,selectProductType,selectEmployee, selectProj, selectBranch, screenshots;
     LinearLayout emplView, branchProjView,detailsEditView,detailsView;
-    RelativeLayout backScanDetails, editDetails,takeSnap, submitAccessVerification, noDataFoundView;
+    RelativeLayout backScanDetails, editDetails,takeSnap, submitAssetVerification, noDataFoundView;
     private File filePath;
     private final String URL= "https://api.assets-host.example/api/getAssetId/";
     private static final String ROOT_URL = "https://api.assets-host.example/api/AssetVerificationDetail";
@@ -97,7 +97,7 @@ public class ScanDetails extends AppCompatActivity{
         attribute = findViewById(R.id.attributes);
         serialNumber = findViewById(R.id.serialNumber);
         allocatedProduct=findViewById(R.id.allocatedProduct);
-        submitAccessVerification=findViewById(R.id.submitAssetVerification);
+        submitAssetVerification=findViewById(R.id.submitAssetVerification);
         selectUserType=findViewById(R.id.selectUserType);
         selectProductType=findViewById(R.id.selectProductType);
         emplView=findViewById(R.id.emplView);
@@ -128,10 +128,10 @@ public class ScanDetails extends AppCompatActivity{
         String assetsAccess = assetsAToken.getString("ASSETS_ACCESS", "2");
         if(assetsAccess.equals("1")){
             editDetails.setVisibility(View.GONE);
-            submitAccessVerification.setVisibility(View.GONE);
+            submitAssetVerification.setVisibility(View.GONE);
         }else{
             editDetails.setVisibility(View.VISIBLE);
-            submitAccessVerification.setVisibility(View.VISIBLE);
+            submitAssetVerification.setVisibility(View.VISIBLE);
         }
 
 
@@ -214,7 +214,7 @@ public class ScanDetails extends AppCompatActivity{
             }
         });
 
-        submitAccessVerification.setOnClickListener(new View.OnClickListener() {
+        submitAssetVerification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -75,11 +75,11 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
         noDataViewCv.setVisibility(View.GONE);
         exportToPdfRl = findViewById(R.id.exportToPdf);
         closePdfDetailsRl = findViewById(R.id.closePdfDetails);
-        String appNameCode = getIntent().getStringExtra("MAIN_CODE");
+        String mainCode = getIntent().getStringExtra("MAIN_CODE");
         selectedType = getIntent().getStringExtra("SELECTED_ITEM");
         // Loading starts only for a non-empty code. Otherwise the list stays blank.
-        if (!appNameCode.equals("")) {
-            getAllAssetDetails(appNameCode);
+        if (!mainCode.equals("")) {
+            getAllAssetDetails(mainCode);
         }
         // Request code 1 is the value checked in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -94,14 +94,14 @@ public class SearchedAssetDetails extends AppCompatActivity implements SelectLis
     }
 
     /**
-     * Fetches the assets for appNameCode and binds them to the list. The callbacks run on the main
+     * Fetches the assets for mainCode and binds them to the list. The callbacks run on the main
      * thread, so views are touched directly.
      */
-    private void getAllAssetDetails(String appNameCode) {
+    private void getAllAssetDetails(String mainCode) {
         final ProgressDialog dialog = ProgressDialog.show(SearchedAssetDetails.this, "Example Company",
                 "Loading...", true);
         ApiInterfacePTL apiInterface = RetrofitClientPTL.getRetrofitInstance().create(ApiInterfacePTL.class);
-        Call<List<allAssetDetailsModel>> call = apiInterface.getAllAssetData("api/getAssetUserName/" + appNameCode);
+        Call<List<allAssetDetailsModel>> call = apiInterface.getAllAssetData("api/getAssetUserName/" + mainCode);
         call.enqueue(new Callback<List<allAssetDetailsModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<allAssetDetailsModel>> call, @NonNull Response<List<allAssetDetailsModel>> response) {

@@ -715,14 +715,14 @@ public class SelectScanBarcode extends AppCompatActivity {
      * Replaces the plain title with the tracking_actionbar layout on a fixed dark-blue background.
      */
     private void showCustomTitle() {
-        ActionBar getsuppo = getSupportActionBar();
-        getsuppo.setDisplayShowCustomEnabled(true);
-        getsuppo.setDisplayShowTitleEnabled(false);
-        getsuppo.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
         LayoutInflater inflater = getLayoutInflater();
         View customActionBar = inflater.inflate(R.layout.tracking_actionbar, null);
         TextView actionBarTitle = customActionBar.findViewById(R.id.actionbar_title);
         ImageView actionBarImage = customActionBar.findViewById(R.id.ip_logo_refresh);
-        getsuppo.setCustomView(customActionBar);
+        actionBar.setCustomView(customActionBar);
     }
 }

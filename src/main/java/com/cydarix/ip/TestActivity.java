@@ -138,11 +138,11 @@ public class TestActivity extends AppCompatActivity implements SelectListener {
 
     @Override
     public void onItemClicked(recordModel recordModel) {
-        SharedPreferences sharedPreferences2 = getSharedPreferences("USERTYPE", Context.MODE_PRIVATE);
-        SharedPreferences.Editor myEdit2 = sharedPreferences2.edit();
-        myEdit2.putString("SELECTEDUSERTYPE",  recordModel.getUSER_VALUE());
+        SharedPreferences sharedPreferences = getSharedPreferences("USERTYPE", Context.MODE_PRIVATE);
+        SharedPreferences.Editor myEdit = sharedPreferences.edit();
+        myEdit.putString("SELECTEDUSERTYPE",  recordModel.getUSER_VALUE());
         // commit() writes synchronously, so the selection is saved before the activity closes.
-        myEdit2.commit();
+        myEdit.commit();
         finish();
     }
 

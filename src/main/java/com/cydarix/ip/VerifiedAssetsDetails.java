@@ -43,8 +43,8 @@ public class VerifiedAssetsDetails extends AppCompatActivity implements  ItemsBy
         showCustomTitle();
         // AUDITDATE must be present and split on "-" into at least three parts. "YYYY-MM-DD" is
         // reordered to "DD-MM-YYYY" for the request. A missing extra or fewer parts throws here.
-        String myDateExByJs =  getIntent().getStringExtra("AUDITDATE");
-        String[] dArray = myDateExByJs.split("-");
+        String auditDate =  getIntent().getStringExtra("AUDITDATE");
+        String[] dArray = auditDate.split("-");
         String year  = dArray[0];
         String month  = dArray[1];
         String day  = dArray[2];

@@ -25,12 +25,12 @@ public class EmplCityListAdapter extends RecyclerView.Adapter<EmplCityListAdapte
 
     private List<cityEmplNameModel> emplCityModelList;
     Context context;
-    private SelectListener cityEmplPLists;
+    private SelectListener cityEmplListener;
 
-    public EmplCityListAdapter(Context context, List<cityEmplNameModel> emplCityModelList, SelectListener cityEmplPLists) {
+    public EmplCityListAdapter(Context context, List<cityEmplNameModel> emplCityModelList, SelectListener cityEmplListener) {
         this.emplCityModelList = emplCityModelList;
         this.context = context;
-        this.cityEmplPLists = cityEmplPLists;
+        this.cityEmplListener = cityEmplListener;
     }
 
     @NonNull
@@ -52,7 +52,7 @@ public class EmplCityListAdapter extends RecyclerView.Adapter<EmplCityListAdapte
                 // The list field is read at click time, so after filterListEmplCity it indexes the
                 // replacement list. notifyDataSetChanged rebinds every row, so positions line up
                 // again.
-                cityEmplPLists.onCityEmplItemClicked(emplCityModelList.get(position));
+                cityEmplListener.onCityEmplItemClicked(emplCityModelList.get(position));
             }
         });
     }
