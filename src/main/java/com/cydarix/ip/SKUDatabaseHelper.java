@@ -14,7 +14,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
 
     public static final String DATABASE_NAME = "SQLiteExample.db";
 
-    public static final String PERSON_TABLE_NAME = "SKUDetails";
+    public static final String SKU_TABLE_NAME = "SKUDetails";
     public static final String SKU_COLUMN_ID = "_id";
     public static final String TRANSACTION_NO = "_transactionno";
     public static final String SKU_CODE = "sku_code";
@@ -31,7 +31,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         // UNIQUE(transaction, SKU code) is the key CONFLICT_REPLACE acts on. Re-inserting a pair
         // deletes the old row and inserts a new one.
-        db.execSQL("CREATE TABLE " + PERSON_TABLE_NAME +
+        db.execSQL("CREATE TABLE " + SKU_TABLE_NAME +
                 "(" + SKU_COLUMN_ID + " INTEGER PRIMARY KEY, "+ TRANSACTION_NO +" TEXT ," +
                 SKU_CODE + " TEXT , " + SKU_DESCRIPTION + " TEXT, "+ SKU_STYLE_CODE + " TEXT, "+ SERIAL_FLAG + " TEXT,"+
                 "UNIQUE("+ TRANSACTION_NO+","+SKU_CODE+"))");
@@ -40,7 +40,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
         // An upgrade keeps no data: every stored SKU is dropped.
-        db.execSQL("DROP TABLE IF EXISTS " + PERSON_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + SKU_TABLE_NAME);
         onCreate(db);
     }
 
@@ -52,7 +52,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
         contentValues.put(SERIAL_FLAG, serial_flag);
         // Only transaction, code and flag are written, so a replaced row gets a new _id and null
         // description and style code.
-        db.insertWithOnConflict(PERSON_TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict(SKU_TABLE_NAME, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         // The insert result is ignored, so this always returns true.
         return true;
     }
@@ -60,7 +60,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     public Cursor getSku(int skuid){
         Cursor cursor;
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " + PERSON_TABLE_NAME + " WHERE " +
+        String query = "SELECT * FROM " + SKU_TABLE_NAME + " WHERE " +
                 SKU_COLUMN_ID + "=?";
         cursor = db.rawQuery( query ,  new String[]{ Integer.toString(skuid) } );
         return cursor;
@@ -70,7 +70,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     {
         Cursor res;
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " + PERSON_TABLE_NAME;
+        String query = "SELECT * FROM " + SKU_TABLE_NAME;
         res = db.rawQuery( query , null );
         return res;
 
@@ -79,16 +79,16 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     {
         Cursor res;
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " + PERSON_TABLE_NAME + " WHERE " + SKU_CODE + "=? and "+TRANSACTION_NO+"=?";
+        String query = "SELECT * FROM " + SKU_TABLE_NAME + " WHERE " + SKU_CODE + "=? and "+TRANSACTION_NO+"=?";
         // Arguments follow the placeholders: SKU code first, then transaction.
         res = db.rawQuery( query , new String[]{ String.valueOf(skucode), String.valueOf(transactionno) } );
         return res;
 
     }
 
-    public long getProfilesCount() {
+    public long getSkuCount() {
         SQLiteDatabase db = this.getReadableDatabase();
-        long cnt = DatabaseUtils.queryNumEntries(db, PERSON_TABLE_NAME);
+        long cnt = DatabaseUtils.queryNumEntries(db, SKU_TABLE_NAME);
         // Closes the helper's database. Later get*Database calls reopen it.
         db.close();
         return cnt;
@@ -96,7 +96,7 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     public Cursor getAutoCompleteText(String value,String transaction){
         Cursor cursor;
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " + PERSON_TABLE_NAME + " WHERE " +
+        String query = "SELECT * FROM " + SKU_TABLE_NAME + " WHERE " +
                 SKU_CODE + " LIKE ? and "+TRANSACTION_NO+"=?";
         // Substring match on the SKU code, so "12" matches "A123". Any % or _ in value also acts
         // as a wildcard.

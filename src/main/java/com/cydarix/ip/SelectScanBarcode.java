@@ -213,7 +213,7 @@ public class SelectScanBarcode extends AppCompatActivity {
             Log.d("SelectScanBarcode", " data is :" + data.getColumnCount());
             Log.d("SelectScanBarcode", " Values for S1 S2 S3 S4 are :" + "" + S1 + " " + S2 + "  " + S4);
             Log.d("SelectScanBarcode", " check if entered sku code is equal to database sku code :" + skuverify.equals(S2));
-            Log.d("SelectScanBarcode", " Total entries in database :" + mSKUDatabaseHelper.getProfilesCount());
+            Log.d("SelectScanBarcode", " Total entries in database :" + mSKUDatabaseHelper.getSkuCount());
 
             AlertDialog.Builder dialogbuilder;
             // The Material alert theme exists only from Lollipop on. Older devices get the default
