@@ -62,8 +62,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The caller owns the returned cursor and must close it.
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT * FROM " + TABLE_NAME;
-        Cursor data = db.rawQuery(query, null);
-        return data;
+        return db.rawQuery(query, null);
     }
 
 }

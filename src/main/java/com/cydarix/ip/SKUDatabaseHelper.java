@@ -58,31 +58,25 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
     }
 
     public Cursor getSku(int skuid){
-        Cursor cursor;
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM " + SKU_TABLE_NAME + " WHERE " +
                 SKU_COLUMN_ID + "=?";
-        cursor = db.rawQuery( query ,  new String[]{ Integer.toString(skuid) } );
-        return cursor;
+        return db.rawQuery( query ,  new String[]{ Integer.toString(skuid) } );
     }
 
     public Cursor getAllSku()
     {
-        Cursor res;
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM " + SKU_TABLE_NAME;
-        res = db.rawQuery( query , null );
-        return res;
+        return db.rawQuery( query , null );
 
     }
     public Cursor getSingleSkudetail(String transactionno,String skucode)
     {
-        Cursor res;
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM " + SKU_TABLE_NAME + " WHERE " + SKU_CODE + "=? and "+TRANSACTION_NO+"=?";
         // Arguments follow the placeholders: SKU code first, then transaction.
-        res = db.rawQuery( query , new String[]{ String.valueOf(skucode), String.valueOf(transactionno) } );
-        return res;
+        return db.rawQuery( query , new String[]{ String.valueOf(skucode), String.valueOf(transactionno) } );
 
     }
 
@@ -94,13 +88,11 @@ public class SKUDatabaseHelper extends SQLiteOpenHelper{
         return cnt;
     }
     public Cursor getAutoCompleteText(String value,String transaction){
-        Cursor cursor;
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM " + SKU_TABLE_NAME + " WHERE " +
                 SKU_CODE + " LIKE ? and "+TRANSACTION_NO+"=?";
         // Substring match on the SKU code, so "12" matches "A123". Any % or _ in value also acts
         // as a wildcard.
-        cursor = db.rawQuery( query , new String[]{ "%"+value+"%", String.valueOf(transaction) } );
-        return cursor;
+        return db.rawQuery( query , new String[]{ "%"+value+"%", String.valueOf(transaction) } );
     }
 }

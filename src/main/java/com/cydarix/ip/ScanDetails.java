@@ -429,8 +429,7 @@ public class ScanDetails extends AppCompatActivity{
 
                                 // The attributes arrive pipe separated and are shown one per line,
                                 // e.g. "RAM 8GB|SSD" becomes "RAM 8GB" and "SSD" on two lines.
-                                String changed = attributes.replace('|', '\n');
-                                attribute.setText(changed);
+                                attribute.setText(attributes.replace('|', '\n'));
                             }else if(flagIs.equals("N")){
                                 noDataFoundView.setVisibility(View.VISIBLE);
                                 detailsView.setVisibility(View.GONE);
@@ -507,8 +506,7 @@ public class ScanDetails extends AppCompatActivity{
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         // Opaque blue behind the custom action bar view.
-        int color = Color.parseColor("#1B4386");
-        actionBar.setBackgroundDrawable(new ColorDrawable(color));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
         actionBar.setCustomView(getLayoutInflater().inflate(R.layout.tracking_actionbar, null));
     }
 

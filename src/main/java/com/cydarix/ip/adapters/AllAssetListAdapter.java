@@ -47,8 +47,7 @@ public class AllAssetListAdapter extends RecyclerView.Adapter<AllAssetListAdapte
         holder.userDetails.setText(assetModel.getUser_detail());
         // The attribute text marks line breaks with "<br/>", and turning them into "\n" lets the
         // TextView break lines there. getAttr_detail must not return null here.
-        String replacedString = assetModel.getAttr_detail().replace("<br/>", "\n");
-        holder.attrDetails.setText(replacedString);
+        holder.attrDetails.setText(assetModel.getAttr_detail().replace("<br/>", "\n"));
 
     }
 
