@@ -54,7 +54,7 @@ public class ScanDetails extends AppCompatActivity{
     TextView selectedUserTypeTxt;
     RelativeLayout selectUserType,selectProductType,selectEmployee, selectProj, selectBranch, screenshots;
     LinearLayout emplView, branchProjView,detailsEditView,detailsView;
-    RelativeLayout backScanDetails, editDetails,takeSnap, submitAccessVerification, noDataFoundView;
+    RelativeLayout backScanDetails, editDetails,takeSnap, submitAssetVerification, noDataFoundView;
     private File filePath;
     private final String URL= "https://api.assets-host.example/api/getAssetId/";
     private static final String ROOT_URL = "https://api.assets-host.example/api/AssetVerificationDetail";
@@ -81,57 +81,57 @@ public class ScanDetails extends AppCompatActivity{
             scanData=scanDataNew;
         }
 
-        assetNumber = (TextView) findViewById(R.id.assetNumber);
+        assetNumber = findViewById(R.id.assetNumber);
         assetNumber.setText(scanData);
 
         showCustomTitle();
 
-        editDetails=(RelativeLayout) findViewById(R.id.editDetails);
-        detailsEditView=(LinearLayout) findViewById(R.id.detailsEditView);
-        takeSnap=(RelativeLayout) findViewById(R.id.takeSnap);
-        redFlag= (TextView) findViewById(R.id.redFlag);
-        productType = (TextView) findViewById(R.id.productType);
-        assetNumber = (TextView) findViewById(R.id.assetNumber);
-        assignedPerson = (TextView) findViewById(R.id.assignedPerson);
-        oldDate = (TextView) findViewById(R.id.oldDate);
-        attribute = (TextView) findViewById(R.id.attributes);
-        serialNumber = (TextView) findViewById(R.id.serialNumber);
-        allocatedProduct=(TextView) findViewById(R.id.allocatedProduct);
-        submitAccessVerification=(RelativeLayout) findViewById(R.id.submitAssetVerification);
-        selectUserType=(RelativeLayout) findViewById(R.id.selectUserType);
-        selectProductType=(RelativeLayout) findViewById(R.id.selectProductType);
-        emplView=(LinearLayout) findViewById(R.id.emplView);
-        branchProjView=(LinearLayout) findViewById(R.id.branch_projView);
-        selectEmployee=(RelativeLayout) findViewById(R.id.selectEmployee);
-        selectProj=(RelativeLayout) findViewById(R.id.selectProj);
-        selectBranch=(RelativeLayout) findViewById(R.id.selectBranch);
-        selectedUserTypeTxt=(TextView) findViewById(R.id.selectUserTypeTxt);
-        loginUserData=(TextView) findViewById(R.id.loginUserName);
-        todayDate=(TextView) findViewById(R.id.todayDate);
-        backScanDetails=(RelativeLayout) findViewById(R.id.backScanDetails);
-        imagePath=(TextView) findViewById(R.id.imagePath);
-        noDataFoundView=(RelativeLayout) findViewById(R.id.noDataFound);
-        detailsView=(LinearLayout) findViewById(R.id.detailsView);
+        editDetails=findViewById(R.id.editDetails);
+        detailsEditView=findViewById(R.id.detailsEditView);
+        takeSnap=findViewById(R.id.takeSnap);
+        redFlag= findViewById(R.id.redFlag);
+        productType = findViewById(R.id.productType);
+        assetNumber = findViewById(R.id.assetNumber);
+        assignedPerson = findViewById(R.id.assignedPerson);
+        oldDate = findViewById(R.id.oldDate);
+        attribute = findViewById(R.id.attributes);
+        serialNumber = findViewById(R.id.serialNumber);
+        allocatedProduct=findViewById(R.id.allocatedProduct);
+        submitAssetVerification=findViewById(R.id.submitAssetVerification);
+        selectUserType=findViewById(R.id.selectUserType);
+        selectProductType=findViewById(R.id.selectProductType);
+        emplView=findViewById(R.id.emplView);
+        branchProjView=findViewById(R.id.branch_projView);
+        selectEmployee=findViewById(R.id.selectEmployee);
+        selectProj=findViewById(R.id.selectProj);
+        selectBranch=findViewById(R.id.selectBranch);
+        selectedUserTypeTxt=findViewById(R.id.selectUserTypeTxt);
+        loginUserData=findViewById(R.id.loginUserName);
+        todayDate=findViewById(R.id.todayDate);
+        backScanDetails=findViewById(R.id.backScanDetails);
+        imagePath=findViewById(R.id.imagePath);
+        noDataFoundView=findViewById(R.id.noDataFound);
+        detailsView=findViewById(R.id.detailsView);
 
 
-        // Mode 0 is Context.MODE_PRIVATE. The employee code read here is sent later as
+        // The employee code read here is sent later as
         // CreatedByID.
-        SharedPreferences sharedPreferencesUser =getApplicationContext().getSharedPreferences("USERDATA", 0);
+        SharedPreferences sharedPreferencesUser =getApplicationContext().getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
         String userName = sharedPreferencesUser.getString("USERNAME", "");
         emplCode = sharedPreferencesUser.getString("EMPCODE", "");
 
         loginUserData.setText(userName);
 
 
-        SharedPreferences assetsAToken =getApplicationContext().getSharedPreferences("ACCESSACTIVITIES", 0);
+        SharedPreferences assetsAToken =getApplicationContext().getSharedPreferences("ACCESSACTIVITIES", Context.MODE_PRIVATE);
         // A missing key defaults to "2", so edit and submit stay visible. Only "1" hides them.
         String assetsAccess = assetsAToken.getString("ASSETS_ACCESS", "2");
         if(assetsAccess.equals("1")){
             editDetails.setVisibility(View.GONE);
-            submitAccessVerification.setVisibility(View.GONE);
+            submitAssetVerification.setVisibility(View.GONE);
         }else{
             editDetails.setVisibility(View.VISIBLE);
-            submitAccessVerification.setVisibility(View.VISIBLE);
+            submitAssetVerification.setVisibility(View.VISIBLE);
         }
 
 
@@ -204,9 +204,9 @@ public class ScanDetails extends AppCompatActivity{
         editDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE. The toggle uses INVISIBLE rather than GONE, so the panel
+                // The toggle uses INVISIBLE rather than GONE, so the panel
                 // keeps its layout space while hidden.
-                if(detailsEditView.getVisibility()==0){
+                if(detailsEditView.getVisibility()==View.VISIBLE){
                     detailsEditView.setVisibility(View.INVISIBLE);
                 }else{
                     detailsEditView.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class ScanDetails extends AppCompatActivity{
             }
         });
 
-        submitAccessVerification.setOnClickListener(new View.OnClickListener() {
+        submitAssetVerification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -359,7 +359,7 @@ public class ScanDetails extends AppCompatActivity{
         // This clears the "USERTYPE" preferences as soon as the upload is queued, before any
         // response arrives. The next onRestart then reads "" and blanks the selected allocation
         // user.
-        SharedPreferences sharedPreferencesRegister = getSharedPreferences("USERTYPE", 0);
+        SharedPreferences sharedPreferencesRegister = getSharedPreferences("USERTYPE", Context.MODE_PRIVATE);
         sharedPreferencesRegister.edit().clear().apply();
     }
 
@@ -429,8 +429,7 @@ public class ScanDetails extends AppCompatActivity{
 
                                 // The attributes arrive pipe separated and are shown one per line,
                                 // e.g. "RAM 8GB|SSD" becomes "RAM 8GB" and "SSD" on two lines.
-                                String changed = attributes.replace('|', '\n');
-                                attribute.setText(changed);
+                                attribute.setText(attributes.replace('|', '\n'));
                             }else if(flagIs.equals("N")){
                                 noDataFoundView.setVisibility(View.VISIBLE);
                                 detailsView.setVisibility(View.GONE);
@@ -495,7 +494,7 @@ public class ScanDetails extends AppCompatActivity{
         super.onRestart();
         // Shows the allocation user chosen in TestActivity, or "" once the preferences have been
         // cleared after a submit.
-        SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("USERTYPE", 0);
+        SharedPreferences sharedPreferences=getApplicationContext().getSharedPreferences("USERTYPE", Context.MODE_PRIVATE);
         String selectedUserTypeFrom=sharedPreferences.getString("SELECTEDUSERTYPE", "");
         if(selectedUserTypeFrom!=null){
             selectedUserTypeTxt.setText(selectedUserTypeFrom);
@@ -507,8 +506,7 @@ public class ScanDetails extends AppCompatActivity{
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         // Opaque blue behind the custom action bar view.
-        int color = Color.parseColor("#1B4386");
-        actionBar.setBackgroundDrawable(new ColorDrawable(color));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
         actionBar.setCustomView(getLayoutInflater().inflate(R.layout.tracking_actionbar, null));
     }
 

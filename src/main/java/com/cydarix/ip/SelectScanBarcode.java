@@ -125,12 +125,12 @@ public class SelectScanBarcode extends AppCompatActivity {
         setContentView(R.layout.activity_select_scan_barcode);
         mSKUDatabaseHelper = new SKUDatabaseHelper(this);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
-        spinnerBranch = (Spinner) findViewById(R.id.spinnerBranch);
-        spinnerCustomer = (Spinner) findViewById(R.id.spinnerCustomer);
-        spinnerWarehouse = (Spinner) findViewById(R.id.spinnerWarehouse);
-        spinnerTransactionNo = (Spinner) findViewById(R.id.spinnerTransnum);
-        verifyButton = (Button) findViewById(R.id.verifybutton);
-        editTextSkuCode=(AutoCompleteTextView)findViewById(R.id.entsku);
+        spinnerBranch = findViewById(R.id.spinnerBranch);
+        spinnerCustomer = findViewById(R.id.spinnerCustomer);
+        spinnerWarehouse = findViewById(R.id.spinnerWarehouse);
+        spinnerTransactionNo = findViewById(R.id.spinnerTransnum);
+        verifyButton = findViewById(R.id.verifybutton);
+        editTextSkuCode=findViewById(R.id.entsku);
 
         // Must run before showSpinnerone, which puts branchcode into the first URL.
         getEmpBranchCode();
@@ -213,7 +213,7 @@ public class SelectScanBarcode extends AppCompatActivity {
             Log.d("SelectScanBarcode", " data is :" + data.getColumnCount());
             Log.d("SelectScanBarcode", " Values for S1 S2 S3 S4 are :" + "" + S1 + " " + S2 + "  " + S4);
             Log.d("SelectScanBarcode", " check if entered sku code is equal to database sku code :" + skuverify.equals(S2));
-            Log.d("SelectScanBarcode", " Total entries in database :" + mSKUDatabaseHelper.getProfilesCount());
+            Log.d("SelectScanBarcode", " Total entries in database :" + mSKUDatabaseHelper.getSkuCount());
 
             AlertDialog.Builder dialogbuilder;
             // The Material alert theme exists only from Lollipop on. Older devices get the default
@@ -317,7 +317,7 @@ public class SelectScanBarcode extends AppCompatActivity {
 
 
     private void getEmpBranchCode() {
-        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("ChatPrefs", 0);
+        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("ChatPrefs", MODE_PRIVATE);
         // Null when no employee code was saved. String concatenation then puts the text "null"
         // into the branch URL.
         branchcode = prefs.getString("employeecode", null);
@@ -715,14 +715,14 @@ public class SelectScanBarcode extends AppCompatActivity {
      * Replaces the plain title with the tracking_actionbar layout on a fixed dark-blue background.
      */
     private void showCustomTitle() {
-        ActionBar getsuppo = getSupportActionBar();
-        getsuppo.setDisplayShowCustomEnabled(true);
-        getsuppo.setDisplayShowTitleEnabled(false);
-        getsuppo.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
+        LayoutInflater inflater = getLayoutInflater();
         View customActionBar = inflater.inflate(R.layout.tracking_actionbar, null);
         TextView actionBarTitle = customActionBar.findViewById(R.id.actionbar_title);
         ImageView actionBarImage = customActionBar.findViewById(R.id.ip_logo_refresh);
-        getsuppo.setCustomView(customActionBar);
+        actionBar.setCustomView(customActionBar);
     }
 }

@@ -47,8 +47,7 @@ public class AllAssetListAdapter extends RecyclerView.Adapter<AllAssetListAdapte
         holder.userDetails.setText(assetModel.getUser_detail());
         // The attribute text marks line breaks with "<br/>", and turning them into "\n" lets the
         // TextView break lines there. getAttr_detail must not return null here.
-        String replacedString = assetModel.getAttr_detail().replace("<br/>", "\n");
-        holder.attrDetails.setText(replacedString);
+        holder.attrDetails.setText(assetModel.getAttr_detail().replace("<br/>", "\n"));
 
     }
 
@@ -64,11 +63,11 @@ public class AllAssetListAdapter extends RecyclerView.Adapter<AllAssetListAdapte
         public ViewHolder(View view) {
             super(view);
 
-            descriptions = (TextView) view.findViewById(R.id.description);
-            idDetails = (TextView) view.findViewById(R.id.id_detail);
-            serialNo = (TextView) view.findViewById(R.id.serial_no);
-            userDetails = (TextView) view.findViewById(R.id.user_detail);
-            attrDetails = (TextView) view.findViewById(R.id.attr_detail);
+            descriptions = view.findViewById(R.id.description);
+            idDetails = view.findViewById(R.id.id_detail);
+            serialNo = view.findViewById(R.id.serial_no);
+            userDetails = view.findViewById(R.id.user_detail);
+            attrDetails = view.findViewById(R.id.attr_detail);
 
 
 
