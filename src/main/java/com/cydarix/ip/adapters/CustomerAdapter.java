@@ -72,8 +72,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.ViewHo
 
 
 
-            customerName = (TextView) view.findViewById(R.id.name);
-            selectName = (CardView) view.findViewById(R.id.selectUomName);
+            customerName = view.findViewById(R.id.name);
+            selectName = view.findViewById(R.id.selectUomName);
 
 
         }

@@ -70,10 +70,10 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
         public ViewHolder(View view) {
             super(view);
 
-            customerName = (TextView) view.findViewById(R.id.name);
+            customerName = view.findViewById(R.id.name);
             // This row comes from destination_name_rov, so its clickable card id is selectName,
             // not selectUomName as in the customer row.
-            selectName = (CardView) view.findViewById(R.id.selectName);
+            selectName = view.findViewById(R.id.selectName);
 
         }
     }

@@ -1165,7 +1165,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                         // When the branch has no customers, the server sends a single row whose
                         // error text is this exact message. This check must come before the data
                         // branch, which would otherwise show that error row as a customer.
-                        if(((getCustomerListModel.Table) table2.getTable().get(0)).getError() != null && ((getCustomerListModel.Table) table2.getTable().get(0)).getError().equals("This Branch have No Active Customer..!")){
+                        if(table2.getTable().get(0).getError() != null && table2.getTable().get(0).getError().equals("This Branch have No Active Customer..!")){
                             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "This Branch have No Active Customer..!", Snackbar.LENGTH_LONG);
                             View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.red));

@@ -136,7 +136,7 @@ public class scanPtlLabel extends AppCompatActivity implements ItemsByDateListen
                         intent.putExtra("BRANCHCODE", branchCode);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(getApplicationContext(), msg.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 }
             }
