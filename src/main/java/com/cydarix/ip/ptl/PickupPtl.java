@@ -405,8 +405,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                                 // Only the first element of the reply is read. Any message other
                                 // than "OK" or "CNote Already Used" is shown in the validity
                                 // dialog.
-                                entryUploadModel table2 = model2.get(0);
-                                String message = table2.getMessage();
+                                String message = model2.get(0).getMessage();
 
                                 if (message.equals("CNote Already Used")) {
                                     Toasty.success(PickupPtl.this, "Consignor number Already Used", Toasty.LENGTH_SHORT).show();
@@ -908,9 +907,8 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 if (response.body() == null) {
                     Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
                 } else if (!response.body().isEmpty()) {
-                    List<branchListModel> model2 = response.body();
                     branchDataList = new ArrayList<>();
-                    branchDataList.addAll(model2);
+                    branchDataList.addAll(response.body());
                     branchListAdapter = new BranchListAdapter(PickupPtl.this, branchDataList, PickupPtl.this);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerViewSecond.setLayoutManager(layoutManager);
@@ -1307,7 +1305,6 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 Log.d("Mobile", "Success json:" + response);
 
                 if (response.body() != null) {
-                    pickupDetailsModel model2 = response.body();
                     List<pickupDetailsModel.Table> table = response.body().getTable();
 
                     pickupDataList = new ArrayList<>();
@@ -1394,8 +1391,6 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 Log.d("Mobile", "Success json:" + response);
 
                 if (response.body() != null) {
-                    detinationDetailsModel model2 = response.body();
-
                     List<detinationDetailsModel.Table> table = response.body().getTable();
 
                     destinationDataList = new ArrayList<>();
@@ -1465,8 +1460,6 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 Log.d("Mobile", "Success json:" + response);
 
                 if (response.body() != null) {
-                    packingListModel model2 = response.body();
-
                     List<packingListModel.Table> table = response.body().getTable();
 
                     packingDataList = new ArrayList<>();
@@ -1521,8 +1514,6 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 Log.d("Mobile", "Success json:" + response);
 
                 if (response.body() != null) {
-                    packingListModel model2 = response.body();
-
                     List<packingListModel.Table> table = response.body().getTable();
 
                     packingSecondDataList = new ArrayList<>();
@@ -1711,9 +1702,8 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
 
                 Log.d("Mobile", "Success json:" + response);
                 if (response.body() != null) {
-                    List<getCalculatedAmount> model2 = response.body();
                     double total = 0.0;
-                    for (getCalculatedAmount i : model2) {
+                    for (getCalculatedAmount i : response.body()) {
                         // Each row's total has its thousands separators removed and is then
                         // summed. For example "1,250.50" and "100" give 1350.5. A row whose total
                         // is not numeric makes parseDouble throw.
@@ -1772,10 +1762,8 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 Log.d("Mobile", "Success json:" + response);
 
                 if (response.body() != null) {
-                    List<getPayModeModel> model2 = response.body();
-
                     payModeDataList = new ArrayList<>();
-                    payModeDataList.addAll(model2);
+                    payModeDataList.addAll(response.body());
 
                     payModeAdapter = new PayModeAdapter(PickupPtl.this, payModeDataList, PickupPtl.this);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
