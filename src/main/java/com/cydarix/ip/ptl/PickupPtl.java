@@ -103,7 +103,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
     private BranchListAdapter branchListAdapter;
     String currentDates, pack_type, consignor_city;
     String customerCode, pickupCode, pickupNames, pickupAddress, destinationCity, destinationState, branchCode;
-    Dialog dialogCustomer, dialogPickup, destinationPickup, packingListDialog, packingSecondListDialog, payModeListDialog, uomListDialog,subUomListDialog;
+    Dialog dialogCustomer, dialogPickup, dialogDestination, packingListDialog, packingSecondListDialog, payModeListDialog, uomListDialog,subUomListDialog;
     private List<getCustomerListModel.Table> customerDataList;
     private List<pickupDetailsModel.Table> pickupDataList;
     private List<detinationDetailsModel.Table> destinationDataList;
@@ -399,13 +399,13 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                     call.enqueue(new Callback<List<entryUploadModel>>() {
                         @Override
                         public void onResponse(Call<List<entryUploadModel>> call, Response<List<entryUploadModel>> response) {
-                            List<entryUploadModel> model2 = response.body();
+                            List<entryUploadModel> reply = response.body();
 
-                            if (model2 != null) {
+                            if (reply != null) {
                                 // Only the first element of the reply is read. Any message other
                                 // than "OK" or "CNote Already Used" is shown in the validity
                                 // dialog.
-                                String message = model2.get(0).getMessage();
+                                String message = reply.get(0).getMessage();
 
                                 if (message.equals("CNote Already Used")) {
                                     Toasty.success(PickupPtl.this, "Consignor number Already Used", Toasty.LENGTH_SHORT).show();
@@ -754,10 +754,10 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         dialogValidity.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialogValidity.setCancelable(true);
 
-        TextView doYouMsgTxt = dialogValidity.findViewById(R.id.userStatusMessage);
+        TextView messageTxt = dialogValidity.findViewById(R.id.userStatusMessage);
         RelativeLayout okBtnTxt = dialogValidity.findViewById(R.id.okBtn);
 
-        doYouMsgTxt.setText(message);
+        messageTxt.setText(message);
 
         okBtnTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -785,16 +785,16 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         // request. The displayed dd-MM-yyyy text passed in as currentDatess and currentDateTimes
         // is not what gets sent.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String currentDatesds = dateFormat.format(new Date());
+        String uploadDate = dateFormat.format(new Date());
 
         Retrofit retrofit = RetrofitClientPTL.getRetrofitInstance();
         ApiInterfacePTL  entryAPI = retrofit.create(ApiInterfacePTL.class);
 
         // The consignor city comes from the consignor_city field that the pickup selection sets,
         // not from a parameter of this method.
-        Call<List<entryUploadModel>> call = entryAPI.entryUpload("application/json", branchCodes, cnNumbers, currentDatesds, customerCodes,
+        Call<List<entryUploadModel>> call = entryAPI.entryUpload("application/json", branchCodes, cnNumbers, uploadDate, customerCodes,
                 pickupCodes, pickupNamess, pickupAddresss, consignor_city, destinationCitys, destinationStates, totalQty, actualWeights,
-                volumeWeights, pack_type, paymode, freight_amount, mobileNumberStr, currentDatesds, uomValues, subUomValue);
+                volumeWeights, pack_type, paymode, freight_amount, mobileNumberStr, uploadDate, uomValues, subUomValue);
 
         call.enqueue(new Callback<List<entryUploadModel>>() {
             @Override
@@ -1026,13 +1026,13 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
 
     @Override
     public void onItemPickupSelectListener(pickupDetailsModel.Table model) {
-        String customerNames = model.getConsignor_name();
-        String customerAddre = model.getConsignor_address();
+        String consignorName = model.getConsignor_name();
+        String consignorAddress = model.getConsignor_address();
         pickupCode = model.getConsignor_code();
-        pickupName.setText(customerNames);
+        pickupName.setText(consignorName);
         pickupNames = model.getConsignor_name();
         pickupAddress = model.getConsignor_address();
-        pickupAddrss.setText(customerAddre);
+        pickupAddrss.setText(consignorAddress);
         // consignor_city and fromState come only from the chosen pickup, and the UOM, pay mode and
         // upload calls all use them.
         consignor_city = model.getConsignor_city();
@@ -1049,7 +1049,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         destinationName.setText(cityName + " - "+ stateName);
         destinationCity = model.getCity();
         destinationState = model.getState();
-        destinationPickup.dismiss();
+        dialogDestination.dismiss();
     }
 
     @Override
@@ -1157,13 +1157,13 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
             @Override
             public void onResponse(Call<getCustomerListModel> call, Response<getCustomerListModel> response) {
                 if (response.body() != null) {
-                    getCustomerListModel table2 = response.body();
+                    getCustomerListModel customerList = response.body();
 
-                    if(table2.getTable() != null) {
+                    if(customerList.getTable() != null) {
                         // When the branch has no customers, the server sends a single row whose
                         // error text is this exact message. This check must come before the data
                         // branch, which would otherwise show that error row as a customer.
-                        if(table2.getTable().get(0).getError() != null && table2.getTable().get(0).getError().equals("This Branch have No Active Customer..!")){
+                        if(customerList.getTable().get(0).getError() != null && customerList.getTable().get(0).getError().equals("This Branch have No Active Customer..!")){
                             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "This Branch have No Active Customer..!", Snackbar.LENGTH_LONG);
                             View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
@@ -1173,7 +1173,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                             snackbar.show();
                             dialogCustomer.dismiss();
 
-                        }else if(table2.getTable() != null){
+                        }else if(customerList.getTable() != null){
                             List<getCustomerListModel.Table> table = response.body().getTable();
                             // The first customer in the list is written into the form right away,
                             // with its code. Picking another one in the dialog overwrites them.
@@ -1343,19 +1343,19 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         }
     }
     private void dialogDestinationRvShow(){
-        destinationPickup = new Dialog(PickupPtl.this);
-        destinationPickup.setContentView(R.layout.show_pickup_recyclerview_dialog);
-        destinationPickup.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        destinationPickup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        destinationPickup.setCancelable(true);
+        dialogDestination = new Dialog(PickupPtl.this);
+        dialogDestination.setContentView(R.layout.show_pickup_recyclerview_dialog);
+        dialogDestination.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogDestination.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialogDestination.setCancelable(true);
 
-        RelativeLayout closeDialog = destinationPickup.findViewById(R.id.closeDialog);
-        RecyclerView recyclerViewSecond = destinationPickup.findViewById(R.id.recyclerViewSecond);
-        EditText searchViewDestination = destinationPickup.findViewById(R.id.searchViewPickup);
+        RelativeLayout closeDialog = dialogDestination.findViewById(R.id.closeDialog);
+        RecyclerView recyclerViewSecond = dialogDestination.findViewById(R.id.recyclerViewSecond);
+        EditText searchViewDestination = dialogDestination.findViewById(R.id.searchViewPickup);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                destinationPickup.dismiss();
+                dialogDestination.dismiss();
             }
         });
 
@@ -1378,10 +1378,10 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         });
 
 
-        String pickupNameUrl = "Api/GetCityList";
+        String cityListUrl = "Api/GetCityList";
         Retrofit retrofit = RetrofitClientPTL.getRetrofitInstance();
         ApiInterfacePTL docketAPI = retrofit.create(ApiInterfacePTL.class);
-        Call<detinationDetailsModel> call = docketAPI.getDestinationDetails(pickupNameUrl);
+        Call<detinationDetailsModel> call = docketAPI.getDestinationDetails(cityListUrl);
 
 
         call.enqueue(new Callback<detinationDetailsModel>() {
@@ -1411,7 +1411,7 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
                 Toast.makeText(getApplicationContext(), "An error has occurred", Toast.LENGTH_LONG).show();
             }
         });
-        destinationPickup.show();
+        dialogDestination.show();
     }
 
     private void filterDestination(String query) {
@@ -1447,10 +1447,10 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         });
 
 
-        String pickupNameUrl = "Api/GetPackingList";
+        String packingListUrl = "Api/GetPackingList";
         Retrofit retrofit = RetrofitClientPTL.getRetrofitInstance();
         ApiInterfacePTL docketAPI = retrofit.create(ApiInterfacePTL.class);
-        Call<packingListModel> call = docketAPI.getPackingLists(pickupNameUrl);
+        Call<packingListModel> call = docketAPI.getPackingLists(packingListUrl);
 
 
         call.enqueue(new Callback<packingListModel>() {
@@ -1501,10 +1501,10 @@ public class PickupPtl extends AppCompatActivity implements CustomerSelectListen
         });
 
 
-        String pickupNameUrl = "Api/GetPackingList";
+        String packingListUrl = "Api/GetPackingList";
         Retrofit retrofit = RetrofitClientPTL.getRetrofitInstance();
         ApiInterfacePTL docketAPI = retrofit.create(ApiInterfacePTL.class);
-        Call<packingListModel> call = docketAPI.getPackingLists(pickupNameUrl);
+        Call<packingListModel> call = docketAPI.getPackingLists(packingListUrl);
 
 
         call.enqueue(new Callback<packingListModel>() {

@@ -165,9 +165,9 @@ public class scanPtlLabel extends AppCompatActivity implements ItemsByDateListen
                     // The first branch returned is preselected, so a docket can be checked without
                     // opening the list. For example, "B12-North" is shown in full, and "B12"
                     // becomes branchCode. A label with no "-" is used whole.
-                    String branch_code = responseData.get(0).getBRANCH();
-                    branch_Name.setText(branch_code);
-                    String[] parts = branch_code.split("-");
+                    String branchName = responseData.get(0).getBRANCH();
+                    branch_Name.setText(branchName);
+                    String[] parts = branchName.split("-");
                     branchCode = parts[0];
                     // Each load builds a new list and adapter. This activity is passed both as the
                     // context and as the listener that receives row taps.
@@ -204,10 +204,10 @@ public class scanPtlLabel extends AppCompatActivity implements ItemsByDateListen
      * the code before the first "-" for later docket checks.
      */
     @Override
-    public void onItemScanLabelBranchListener(getBranchScanLabels get) {
-        branch_Name.setText(get.getBRANCH());
+    public void onItemScanLabelBranchListener(getBranchScanLabels branch) {
+        branch_Name.setText(branch.getBRANCH());
         branchCode_rv.setVisibility(View.GONE);
-        branchCode = get.getBRANCH().split("-")[0];
+        branchCode = branch.getBRANCH().split("-")[0];
     }
 
 
