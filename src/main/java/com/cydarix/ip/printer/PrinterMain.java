@@ -98,27 +98,27 @@ public class PrinterMain extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        bt_connect=(Button)findViewById(R.id.bt_connect);
+        bt_connect=findViewById(R.id.bt_connect);
 
         // The contacts, storage and call-log set is requested here while contacts are not granted,
         // and the Bluetooth set follows from onRequestPermissionsResult; else the Bluetooth set is
         // requested at once.
         setPermissions();
-        printLabelRv=(RelativeLayout)findViewById(R.id.printLabelsNew);
-        tv_tips=(TextView) findViewById(R.id.tv_tips);
-        searchRv=(RelativeLayout) findViewById(R.id.bt_search);
-        rb_bluetooth=(RadioButton)findViewById(R.id.rb_bluetooth);
-        lv_devicesInfo=(ListView)findViewById(R.id.lv_devicesInfo);
+        printLabelRv=findViewById(R.id.printLabelsNew);
+        tv_tips=findViewById(R.id.tv_tips);
+        searchRv=findViewById(R.id.bt_search);
+        rb_bluetooth=findViewById(R.id.rb_bluetooth);
+        lv_devicesInfo=findViewById(R.id.lv_devicesInfo);
         lv_devicesInfo.setFocusable(false);
 
         //___________________________________________ID Declaration For Label ____________________________________________//
-        brCode=(TextView)findViewById(R.id.brCd);
-        cnNo1=(TextView)findViewById(R.id.cnNO1);
-        qty1=(TextView)findViewById(R.id.qty1);
-        origin1=(TextView)findViewById(R.id.origin1);
-        destination1=(TextView)findViewById(R.id.destination1);
-        cnQr1=(ImageView)findViewById(R.id.cnQr);
-        labelView=(CardView) findViewById(R.id.labelView);
+        brCode=findViewById(R.id.brCd);
+        cnNo1=findViewById(R.id.cnNO1);
+        qty1=findViewById(R.id.qty1);
+        origin1=findViewById(R.id.origin1);
+        destination1=findViewById(R.id.destination1);
+        cnQr1=findViewById(R.id.cnQr);
+        labelView=findViewById(R.id.labelView);
 
         showCustomTitle();
         printTest = new PrintTest(this);
@@ -154,7 +154,7 @@ public class PrinterMain extends AppCompatActivity
                     printLabels(1,5,printAllLabels);
             }});
 
-        sp_printname=(Spinner)findViewById(R.id.sp_printname);
+        sp_printname=findViewById(R.id.sp_printname);
         ArrayAdapter<String> adapterprintername = new ArrayAdapter<String>(PrinterMain.this, android.R.layout.simple_spinner_item, printName);
         adapterprintername.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_printname.setAdapter(adapterprintername);

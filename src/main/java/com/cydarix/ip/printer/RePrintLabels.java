@@ -105,12 +105,12 @@ public class RePrintLabels extends AppCompatActivity {
 
         setPermissions();
 
-        getCnDetail = (RelativeLayout) findViewById(R.id.getCNDetails);
-        bt_connect = (Button) findViewById(R.id.bt_connect);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        searchRv = (RelativeLayout) findViewById(R.id.bt_search);
-        rb_bluetooth = (RadioButton) findViewById(R.id.rb_bluetooth);
-        lv_devicesInfo = (ListView) findViewById(R.id.lv_devicesInfo);
+        getCnDetail = findViewById(R.id.getCNDetails);
+        bt_connect = findViewById(R.id.bt_connect);
+        tv_tips = findViewById(R.id.tv_tips);
+        searchRv = findViewById(R.id.bt_search);
+        rb_bluetooth = findViewById(R.id.rb_bluetooth);
+        lv_devicesInfo = findViewById(R.id.lv_devicesInfo);
         lv_devicesInfo.setFocusable(false);
         brCode = findViewById(R.id.brCd);
         cnNo1 = findViewById(R.id.cnNO1);
@@ -153,7 +153,7 @@ public class RePrintLabels extends AppCompatActivity {
             }
         });
 
-        sp_printname = (Spinner) findViewById(R.id.sp_printname);
+        sp_printname = findViewById(R.id.sp_printname);
 
 
         ArrayAdapter<String> adtSpPrint = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, printName);
