@@ -280,7 +280,7 @@ public class PrintTest {
                 (!(ContextCompat.checkSelfPermission(mContext,
                         Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))) {
             // Below API 30 nothing is requested at all.
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ActivityCompat.requestPermissions((Activity) mContext,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_CONTACTS,
