@@ -199,10 +199,10 @@ public class BranchHub extends AppCompatActivity implements ItemsByDateListener 
         // "-" is passed whole.
         String branchCode = item.getBRANCH().split("-")[0];
 
-        Intent branchHub = new Intent(this, BranchScanIn.class);
-        branchHub.putExtra("BRANCHCODE", branchCode);
-        branchHub.putExtra("MSG", "IN");
-        startActivity(branchHub);
+        Intent intent = new Intent(this, BranchScanIn.class);
+        intent.putExtra("BRANCHCODE", branchCode);
+        intent.putExtra("MSG", "IN");
+        startActivity(intent);
         dialogBranchRv.dismiss();
     }
 

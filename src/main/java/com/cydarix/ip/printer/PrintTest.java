@@ -125,13 +125,13 @@ public class PrintTest {
      * PrintLabel's result. An exception while laying out the label (a non-numeric quantity, say)
      * is logged and returns -1, and nothing is printed.
      */
-    public int myPrintTest(int total, int copies, String scaleData, String Cnno, String quantity,
+    public int myPrintTest(int total, int copies, String branchCode, String Cnno, String quantity,
                            String Origin, String Destination) {
 
         try {
 
             // check for null values
-            if (scaleData == null || Cnno == null || quantity == null || Origin == null || Destination == null) {
+            if (branchCode == null || Cnno == null || quantity == null || Origin == null || Destination == null) {
                 Log.e("ONEONE", "One or more parameters are null");
                 return -1;
             }
@@ -154,7 +154,7 @@ public class PrintTest {
             // Format the integer to String
             totalCopies = String.format(l, s, Integer.parseInt(quantity));
             copyNo = String.format(l, s, copies);
-            String qrString = scaleData + "|" + Cnno + "|" + totalCopies + "|" + copyNo;
+            String qrString = branchCode + "|" + Cnno + "|" + totalCopies + "|" + copyNo;
 
             // ConnectPrinter only ever sets 2, 4 or 6, so this drawing always runs.
             if (this.nLang == 4 || this.nLang == 6 || this.nLang == 2) {
@@ -170,7 +170,7 @@ public class PrintTest {
                 labelPrinter.PrintImageFile(13, 20, path);
 
                 // adding constant text on the top
-                labelPrinter.PrintText(430, 20, "8", scaleData, 0, 0, 2, 0);
+                labelPrinter.PrintText(430, 20, "8", branchCode, 0, 0, 2, 0);
 
                 // making horizontal line
                 labelPrinter.PrintLine(0, 70, 570, 70, 3);

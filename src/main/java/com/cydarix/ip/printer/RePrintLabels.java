@@ -173,9 +173,9 @@ public class RePrintLabels extends AppCompatActivity {
         if (rb_bluetooth.isChecked()) {
             int printerCount = printTest.EnumDevice(3, strInfo, 2);
             if (printerCount > 0) {
-                String[] Str1 = strInfo[0].split("@");
-                for(int i = 0; i < Str1.length; i++) {
-                    lstDevices.add(Str1[i]);
+                String[] devlist = strInfo[0].split("@");
+                for(int i = 0; i < devlist.length; i++) {
+                    lstDevices.add(devlist[i]);
                 }
                 adtDevices.notifyDataSetChanged();
             } else {
@@ -194,9 +194,9 @@ public class RePrintLabels extends AppCompatActivity {
                 if (rb_bluetooth.isChecked()) {
                     int printerCount = printTest.EnumDevice(3, strInfo, 2);
                     if (printerCount > 0) {
-                        String[] Str1 = strInfo[0].split("@");
-                        for(int i = 0; i < Str1.length; i++) {
-                                lstDevices.add(Str1[i]);
+                        String[] devlist = strInfo[0].split("@");
+                        for(int i = 0; i < devlist.length; i++) {
+                                lstDevices.add(devlist[i]);
                         }
                         adtDevices.notifyDataSetChanged();
                     } else {
@@ -454,9 +454,9 @@ public class RePrintLabels extends AppCompatActivity {
             {
                 // List entries may hold "name|address". Only an exact two-part split swaps in the
                 // address, and any other entry is used whole.
-                String[] newString = deviceAddress.split("\\|");
-                if (newString.length == 2){
-                    deviceAddress = newString[1];
+                String[] strlist = deviceAddress.split("\\|");
+                if (strlist.length == 2){
+                    deviceAddress = strlist[1];
                 }
                 // ConnectPrinter blocks while it connects, so it runs off the UI thread with the
                 // dialog open; the dialog is closed and the result shown back on the UI thread.

@@ -235,12 +235,12 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
 
                     // The first branch returned is preselected: its name is shown and its code is
                     // stored, so a vehicle list can be fetched without an explicit pick.
-                    String branchBomberCode = data.get(0).getBRANCH();
-                    branchName.setText(branchBomberCode);
+                    String branchData = data.get(0).getBRANCH();
+                    branchName.setText(branchData);
 
                     // The code is the text before the first hyphen, so "A-B" gives "A". With no
                     // hyphen the whole name is used.
-                    String[] arrOfStr = branchBomberCode.split("-");
+                    String[] arrOfStr = branchData.split("-");
                     branchCode = arrOfStr[0];
 
                     branchDataList = new ArrayList<>();
