@@ -139,8 +139,7 @@ public class BranchOut extends AppCompatActivity implements ItemsByDateListener 
                     if (messageCode.equals("OK")) {
                         // The first vehicle is shown on screen as a default until the user picks
                         // one.
-                        String vehicleNumbers = data.get(0).getVehicle_no();
-                        vehicleNo.setText(vehicleNumbers);
+                        vehicleNo.setText(data.get(0).getVehicle_no());
                         vehicleDataList = new ArrayList<>();
                         vehicleDataList.addAll(data);
                         vehicleListAdapter = new VehicleListAdapter(BranchOut.this, vehicleDataList, BranchOut.this);
