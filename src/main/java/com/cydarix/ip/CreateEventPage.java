@@ -167,12 +167,12 @@ public class CreateEventPage extends AppCompatActivity {
         actionBar.setCustomView(view);
     }
     public void getAllid(){
-        timePicker = (EditText) findViewById(R.id.timePicker);
-        teamSelectSpinner = (Spinner) findViewById(R.id.teamselectspinner);
-        eventTitle = (EditText) findViewById(R.id.eventtitle);
-        datePicker = (EditText) findViewById(R.id.datePicker);
-        eventDesc = (EditText) findViewById(R.id.eventdesc);
-        btncreateevent = (Button) findViewById(R.id.btncreateevent);
+        timePicker = findViewById(R.id.timePicker);
+        teamSelectSpinner = findViewById(R.id.teamselectspinner);
+        eventTitle = findViewById(R.id.eventtitle);
+        datePicker = findViewById(R.id.datePicker);
+        eventDesc = findViewById(R.id.eventdesc);
+        btncreateevent = findViewById(R.id.btncreateevent);
     }
     private void showDateDialog(final EditText datePicker){
         final Calendar calendar=Calendar.getInstance();

@@ -236,7 +236,7 @@ public class CreateTeam extends AppCompatActivity {
         ColorDrawable dr = new ColorDrawable(Color.parseColor("#1B4386"));
         actionbar.setBackgroundDrawable(dr);
 
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
         View v = inflator.inflate(R.layout.tracking_actionbar, null);
         actionbar.setCustomView(v);
@@ -276,17 +276,17 @@ public class CreateTeam extends AppCompatActivity {
     }
 
     public void getAllId() {
-        teamnameET = (EditText) findViewById(R.id.teamName);
-        departmentnameET = (EditText) findViewById(R.id.departmentname);
+        teamnameET = findViewById(R.id.teamName);
+        departmentnameET = findViewById(R.id.departmentname);
 
-        createteambutton = (Button) findViewById(R.id.btn_createteam);
-        addmember = (Button) findViewById(R.id.btn_addmember);
-        datepicker = (EditText) findViewById(R.id.datePicker);
-        timepicker = (EditText) findViewById(R.id.timePicker);
-        btn_selectadmin = (Button) findViewById(R.id.btn_selectadmin);
-        selectedAdmin = (TextView) findViewById(R.id.selectedadmin);
-        selectnomember = (TextView) findViewById(R.id.selectednomember);
-        empname1 = (TextView) findViewById(R.id.empname1);
+        createteambutton = findViewById(R.id.btn_createteam);
+        addmember = findViewById(R.id.btn_addmember);
+        datepicker = findViewById(R.id.datePicker);
+        timepicker = findViewById(R.id.timePicker);
+        btn_selectadmin = findViewById(R.id.btn_selectadmin);
+        selectedAdmin = findViewById(R.id.selectedadmin);
+        selectnomember = findViewById(R.id.selectednomember);
+        empname1 = findViewById(R.id.empname1);
     }
 
     /**

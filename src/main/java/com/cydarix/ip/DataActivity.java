@@ -70,11 +70,11 @@ public class DataActivity extends AppCompatActivity {
         showdates();
         currentmonth = new ArrayList<String>();
         previousMonth = new ArrayList<String>();
-        previous = (ImageButton) findViewById(R.id.previous);
-        userhead = (TextView) findViewById(R.id.username);
-        dateList = (ListView) findViewById(R.id.listViewDates);
-        current = (TextView) findViewById(R.id.current);
-        showCount = (TextView) findViewById(R.id.cdayscount);
+        previous = findViewById(R.id.previous);
+        userhead = findViewById(R.id.username);
+        dateList = findViewById(R.id.listViewDates);
+        current = findViewById(R.id.current);
+        showCount = findViewById(R.id.cdayscount);
         myanim1 = AnimationUtils.loadAnimation(DataActivity.this, R.anim.dateanim);
 
         userhead.setText(Html.fromHtml("<u>" + "<b>" + username + "</b>" + "</u>"));
@@ -94,12 +94,12 @@ public class DataActivity extends AppCompatActivity {
         ColorDrawable dr = new ColorDrawable(Color.parseColor("#1B4386"));
         actionbar.setBackgroundDrawable(dr);
 
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
         View v = inflator.inflate(R.layout.tracking_actionbar, null);
 
-        TextView tv = (TextView) v.findViewById(R.id.actionbar_title);
-        ImageView ip_logo_refresh = (ImageView) v.findViewById(R.id.ip_logo_refresh);
+        TextView tv = v.findViewById(R.id.actionbar_title);
+        ImageView ip_logo_refresh = v.findViewById(R.id.ip_logo_refresh);
         actionbar.setCustomView(v);
     }
 
@@ -194,10 +194,10 @@ public class DataActivity extends AppCompatActivity {
         LayoutInflater layoutInflaterP = getLayoutInflater();
         final View viewAlertDialogPrevious = layoutInflaterP.inflate(R.layout.previous, null);
 
-        cardp = (CardView) viewAlertDialogPrevious.findViewById(R.id.cardcardd);
-        dateListp = (ListView) viewAlertDialogPrevious.findViewById(R.id.listViewDatess);
-        prev = (TextView) viewAlertDialogPrevious.findViewById(R.id.prev);
-        prevcount = (TextView) viewAlertDialogPrevious.findViewById(R.id.prevcount);
+        cardp = viewAlertDialogPrevious.findViewById(R.id.cardcardd);
+        dateListp = viewAlertDialogPrevious.findViewById(R.id.listViewDatess);
+        prev = viewAlertDialogPrevious.findViewById(R.id.prev);
+        prevcount = viewAlertDialogPrevious.findViewById(R.id.prevcount);
 
         Set<String> set = new HashSet<>(previousMonth);
         // This local list shadows the field, and the field keeps its duplicates.

@@ -56,9 +56,9 @@ public class Emp_List extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emp_list);
 
-        emplist = (ListView) findViewById(R.id.emplist);
-        searchet = (EditText) findViewById(R.id.searchet);
-        Button submit = (Button)findViewById(R.id.doneselection);
+        emplist = findViewById(R.id.emplist);
+        searchet = findViewById(R.id.searchet);
+        Button submit = findViewById(R.id.doneselection);
 
         fetchempname();
 

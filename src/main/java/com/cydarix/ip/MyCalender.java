@@ -410,7 +410,7 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
 
     public void getteamList(){
         String base_url = URL+"Team_List/"+empcodeSP+"/";
-        StringRequest stringRequest = new StringRequest(Request.Method.GET,base_url,(Response.Listener<String>)response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,base_url,response -> {
             Log.d("Branch Response","Response is :"+response);
             teamlist = new ArrayList<>();
             try{

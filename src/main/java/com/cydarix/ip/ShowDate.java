@@ -67,7 +67,7 @@ public class ShowDate extends AppCompatActivity  {
         getSharedprefBranchcode();
 
         //Getting recyclerView id in xml file..
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         //Item changes don't change the size of the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         //for vertical layout. using LinearLayoutManager...

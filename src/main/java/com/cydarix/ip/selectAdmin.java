@@ -40,9 +40,9 @@ public class selectAdmin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_admin);
-           emplist = (ListView) findViewById(R.id.emplist);
-           searchbar =  (EditText) findViewById(R.id.searchbaremp);
-           Button done = (Button) findViewById(R.id.doneselection);
+           emplist = findViewById(R.id.emplist);
+           searchbar =  findViewById(R.id.searchbaremp);
+           Button done = findViewById(R.id.doneselection);
 
            // Must run before SetAdapter, which builds the first adapter from memberlist.
            getAllIntent();
