@@ -343,7 +343,7 @@ public class ModifyTeam extends AppCompatActivity {
         String urlSaveTeam = URL + "Add_Update_Team/";
         // Making POST-Request
 
-        StringRequest stringRequest = new StringRequest(1, urlSaveTeam,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlSaveTeam,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
