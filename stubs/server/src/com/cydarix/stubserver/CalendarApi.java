@@ -41,7 +41,7 @@ public class CalendarApi {
             YearMonth month = YearMonth.now().plusMonths(event.remove("month_offset").getAsInt());
             event.addProperty("event_date", month.atDay(event.remove("day").getAsInt()).toString());
         }
-        // N2: every active employee as "NAME-CODE~mobile flag~email flag"
+        // every active employee as "NAME-CODE~mobile flag~email flag"
         router.add("GET", "api/getAllUsers", request -> {
             JsonArray table = new JsonArray();
             for (JsonObject e : db.find("employees", e -> "A".equals(Db.text(e, "EMP_LOGIN_STATUS")))) {
@@ -50,7 +50,7 @@ public class CalendarApi {
             }
             return table(table);
         });
-        // N1: a new team; its name must be free
+        // a new team; its name must be free
         router.add("POST", "TeamDetails", request -> {
             if (team(request.get("team_name")) != null) {
                 return "Team Name Already Exists";
@@ -62,7 +62,7 @@ public class CalendarApi {
             db.table("calendar_teams").add(team);
             return "Data Saved";
         });
-        // N3: the employee's team names; none: no Table at all
+        // the employee's team names; none: no Table at all
         router.add("GET", "api/Team_List/{employee}", request -> {
             JsonArray table = new JsonArray();
             for (JsonObject team : teamsOf(request.get("employee"))) {
@@ -70,7 +70,7 @@ public class CalendarApi {
             }
             return table.size() == 0 ? "No Team Found" : table(table);
         });
-        // N12: the same teams, as "TEAM~DEPT"
+        // the same teams, as "TEAM~DEPT"
         router.add("GET", "api/Team_List_Event/{employee}", request -> {
             JsonArray table = new JsonArray();
             for (JsonObject team : teamsOf(request.get("employee"))) {
@@ -78,7 +78,7 @@ public class CalendarApi {
             }
             return table(table);
         });
-        // N4: a team's members as "NAME-CODE"
+        // a team's members as "NAME-CODE"
         router.add("GET", "api/Team_Member_List/{team}", request -> {
             JsonArray table = new JsonArray();
             JsonObject team = team(request.get("team"));
@@ -87,7 +87,7 @@ public class CalendarApi {
             }
             return table(table);
         });
-        // N13: the admin and member codes of "TEAM~DEPT"
+        // the admin and member codes of "TEAM~DEPT"
         router.add("GET", "api/Team_Member_Admin_List/{team}", request -> {
             JsonArray table = new JsonArray();
             String[] teamDept = request.get("team").split("~", 2);
@@ -99,7 +99,7 @@ public class CalendarApi {
             }
             return table(table);
         });
-        // N5: a team's new member set, from its admin or creator
+        // a team's new member set, from its admin or creator
         router.add("POST", "api/Add_Update_Team", request -> {
             JsonObject team = team(request.get("team_selected"));
             String refused = refusal(team, request.get("empcode"));
@@ -109,7 +109,7 @@ public class CalendarApi {
             team.addProperty("team_member", request.get("team_member"));
             return "Data Updated";
         });
-        // N6: a team and its events go, at its admin's or creator's request
+        // a team and its events go, at its admin's or creator's request
         router.add("POST", "api/delete_team", request -> {
             JsonObject team = team(request.get("team_selected"));
             String refused = refusal(team, request.get("empcode"));
@@ -122,7 +122,7 @@ public class CalendarApi {
             }
             return "Data Removed";
         });
-        // N14: a new event of a team
+        // a new event of a team
         router.add("POST", "api/Team_Event_Create", request -> {
             JsonObject team = team(request.get("team_selected"));
             if (team == null || !Db.text(team, "dept").equals(request.get("department"))) {
@@ -140,7 +140,7 @@ public class CalendarApi {
             db.table("calendar_events").add(event);
             return "Data Saved";
         });
-        // N7: the number of events on each day of a month ("MMM-yy"), of one team or of all the employee's
+        // the number of events on each day of a month ("MMM-yy"), of one team or of all the employee's
         router.add("GET", "api/Event_details/{employee}/{month}/{team}", request -> {
             YearMonth month = YearMonth.parse(request.get("month"), MONTH);
             Map<String, Integer> days = new TreeMap<>();
@@ -156,17 +156,17 @@ public class CalendarApi {
             }
             return table(table);
         });
-        // N8: a day's events (date "yyyy-M-d") of one team or all
+        // a day's events (date "yyyy-M-d") of one team or all
         router.add("GET", "api/Event_show/{employee}/{date}/{team}", request ->
                 shown(events(request.get("employee"), request.get("team"), onDay(request.get("date")))));
-        // N9: a day's events of "TEAM ~ DEPT", as the app sends it, found by the team's name (names are unique)
+        // a day's events of "TEAM ~ DEPT", as the app sends it, found by the team's name (names are unique)
         router.add("GET", "api/Event_Show_Team/{employee}/{date}/{team}", request ->
                 shown(events(request.get("employee"), request.get("team").split(" ~ ")[0], onDay(request.get("date")))));
-        // N10: a day's events that one employee created, of one team or all
+        // a day's events that one employee created, of one team or all
         router.add("GET", "api/Event_Show_Emp/{employee}/{date}/{creator}/{team}", request ->
                 shown(events(request.get("employee"), request.get("team"), onDay(request.get("date"))
                         .and(ev -> request.get("creator").equals(Db.text(ev, "created_by"))))));
-        // N11: removes the creator's event of that date, time ("HH:mm:00") and title; three "\n"-separated lines
+        // removes the creator's event of that date, time ("HH:mm:00") and title; three "\n"-separated lines
         router.add("POST", "api/Team_Event_Delete", request -> {
             String date = request.get("event_date");
             String title = request.get("event_title");
@@ -179,7 +179,7 @@ public class CalendarApi {
             }
             return (found.isEmpty() ? "EVENT NOT FOUND" : "EVENT DELETED") + "\n" + title + "\n" + date;
         });
-        // N15: the employees with fitness records, for a known employee
+        // the employees with fitness records, for a known employee
         router.add("GET", "api/getFitnessEmployees/{employee}", request -> {
             JsonArray table = new JsonArray();
             if (employee(request.get("employee")) != null) {
@@ -195,7 +195,7 @@ public class CalendarApi {
             }
             return table(table);
         });
-        // N16: an employee's gym-photo dates of this month ("Current") and the last ("Previous")
+        // an employee's gym-photo dates of this month ("Current") and the last ("Previous")
         router.add("GET", "api/getFitnessData/{employee}", request -> {
             JsonArray table = new JsonArray();
             YearMonth now = YearMonth.now();
