@@ -28,12 +28,12 @@ class CalendarAdapter extends RecyclerView.Adapter<CalendarViewHolder> {
     LocalDate currentdatewithmonth = LocalDate.now();
     private String currentdate;
 
-    public CalendarAdapter(ArrayList<String> daysOfMonth, OnItemListener onItemListener, LocalDate selecteddate1, ArrayList<String> eventDates, ArrayList<String> eventDate) {
+    public CalendarAdapter(ArrayList<String> daysOfMonth, OnItemListener onItemListener, LocalDate selecteddate1, ArrayList<String> eventDates, ArrayList<String> eventNo) {
         this.daysOfMonth = daysOfMonth;
         this.onItemListener = onItemListener;
         this.selecteddate1 = selecteddate1;
         this.event_dates = eventDates;
-        this.event_no = eventDate;
+        this.event_no = eventNo;
     }
 
     @Override

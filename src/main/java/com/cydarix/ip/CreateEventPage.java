@@ -289,8 +289,8 @@ public class CreateEventPage extends AppCompatActivity {
         empcodeSP = mSharedPreference.getString("employeecode","");
     }
     public void createEventAPI(){
-        String Spinner2URL = URL+"Team_Event_Create";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, Spinner2URL, new Response.Listener<String>() {
+        String CreateEventURL = URL+"Team_Event_Create";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CreateEventURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Team Saved", response);
@@ -332,17 +332,17 @@ public class CreateEventPage extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 //Here are the data field of the table created
-                Map<String,String> loginDetails =new HashMap<>();
-                loginDetails.put("team_selected",teamselected);
-                loginDetails.put("department",department);
-                loginDetails.put("event_title",eventtitle);
-                loginDetails.put("event_desc",eventdescription);
-                loginDetails.put("event_date",pickeddate);
-                loginDetails.put("event_time",pickedtime);
-                loginDetails.put("created_by",empcodeSP);
-                loginDetails.put("team_member",teammemberstring);
-                loginDetails.put("team_admin",team_admin);
-                return loginDetails;
+                Map<String,String> eventDetails =new HashMap<>();
+                eventDetails.put("team_selected",teamselected);
+                eventDetails.put("department",department);
+                eventDetails.put("event_title",eventtitle);
+                eventDetails.put("event_desc",eventdescription);
+                eventDetails.put("event_date",pickeddate);
+                eventDetails.put("event_time",pickedtime);
+                eventDetails.put("created_by",empcodeSP);
+                eventDetails.put("team_member",teammemberstring);
+                eventDetails.put("team_admin",team_admin);
+                return eventDetails;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(9000,

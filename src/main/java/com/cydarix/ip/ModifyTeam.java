@@ -157,9 +157,9 @@ public class ModifyTeam extends AppCompatActivity {
         empnameString = sp.getString("login_name", "");
     }
     public void getteamList() {
-        String URLForGetGstNumber = URL + "Team_List/"+empcodeSP+"/";
+        String URLForTeamList = URL + "Team_List/"+empcodeSP+"/";
         //GET request
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLForGetGstNumber, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLForTeamList, response -> {
                     Log.d("Branch Response", "Response is :" + response);
                     // The list is rebuilt on every response, so a refresh replaces the old entries
                     // rather than appending.
@@ -298,9 +298,9 @@ public class ModifyTeam extends AppCompatActivity {
 
     public void getemplist() throws UnsupportedEncodingException {
         // The team name is URL-encoded as one path segment.
-        String URLForGetGstNumber = URL + "Team_Member_List/" + Uri.encode(listItem);
+        String URLForTeamMembers = URL + "Team_Member_List/" + Uri.encode(listItem);
         //GET request
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLForGetGstNumber, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLForTeamMembers, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("Branch Response", "Response is :" + response);

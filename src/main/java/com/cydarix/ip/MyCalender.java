@@ -285,9 +285,9 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
     public void getEventDates(String monthYear_date){
         // For example .../Event_details/<empcode>/Mar-24/All. listItem stays "All" until a team is
         // picked.
-        String BASE_URL2 = URL+"Event_details/"+empcodeSP+"/"+monthYear_date+"/"+Uri.encode(listItem);
+        String eventDetailsURL = URL+"Event_details/"+empcodeSP+"/"+monthYear_date+"/"+Uri.encode(listItem);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, BASE_URL2, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, eventDetailsURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Branch Response","Response is :"+response);
