@@ -208,8 +208,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.Viewholder> 
         // Input must be day, month and year separated by "-"; a missing part throws
         // NoSuchElementException. For example, "07-Jan-25" gives "2025-01-07". The day is copied
         // unchanged, so "7-Jan-25" gives "2025-01-7".
-        String date=calDate;
-        StringTokenizer stringTokenizer=new StringTokenizer(date,"-");
+        StringTokenizer stringTokenizer=new StringTokenizer(calDate,"-");
         String onlyDay = stringTokenizer.nextToken();
 
         String onlyMonth = stringTokenizer.nextToken();

@@ -179,9 +179,7 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
         // which the adapter receives.
         monthYearText.setText(monthYearFromDate(selectedDate));
         ArrayList<String> daysInMonth = daysInMonthArray(selectedDate);
-        ArrayList<String> eventNo = new ArrayList<>();
-        eventNo = totaleventno;
-        CalendarAdapter calendarAdapter = new CalendarAdapter(daysInMonth, this, selectedDate,eventdates,eventNo);
+        CalendarAdapter calendarAdapter = new CalendarAdapter(daysInMonth, this, selectedDate,eventdates,totaleventno);
         // Seven columns, one per weekday, so the 42 cells form six rows.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 7);
         calendarRecyclerView.setLayoutManager(layoutManager);
@@ -250,8 +248,7 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
                         if(eventdates.get(j).equals(String.valueOf(day))){
                             // The day was just appended, so this finds its cell, and that cell's
                             // blank gets the event count.
-                            int i1 = getdayindex(String.valueOf(day),daysInMonthArray);
-                            totaleventno.set(i1 , event_no_list.get(j));
+                            totaleventno.set(getdayindex(String.valueOf(day),daysInMonthArray) , event_no_list.get(j));
                         }
                     }
                 }
@@ -265,9 +262,8 @@ public class MyCalender extends AppCompatActivity implements CalendarAdapter.OnI
         // Blank padding cells do nothing.
         if(!dayText.equals(""))
         {
-            String message = dayText;
             // The day is not zero-padded: 5 March 2024 gives "2024-03-5".
-            dateclicked = monthAndYear(selectedDate)+"-"+message;
+            dateclicked = monthAndYear(selectedDate)+"-"+dayText;
             Intent eventsPage = new Intent(MyCalender.this,event_logs.class);
             eventsPage.putExtra("dateclicked",dateclicked);
             eventsPage.putExtra("teamname",listItem);

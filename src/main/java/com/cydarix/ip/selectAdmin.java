@@ -110,11 +110,9 @@ public class selectAdmin extends AppCompatActivity {
 
                         // An entry with no "-" has no second token, so the second nextToken throws
                         // NoSuchElementException.
-                        String value  = st.nextToken();
-                        empnamestr = value;
+                        empnamestr = st.nextToken();
 
-                        String value1 = st.nextToken();
-                        emp_code = value1;
+                        emp_code = st.nextToken();
                     }
                 });
             }
@@ -160,11 +158,9 @@ public class selectAdmin extends AppCompatActivity {
 
                         // The first token is the name and the second is the code, as in the
                         // search-result listener.
-                        String value  = st.nextToken();
-                         empnamestr = value;
+                         empnamestr = st.nextToken();
 
-                        String value1 = st.nextToken();
-                            emp_code = value1;
+                            emp_code = st.nextToken();
             }
         });
     }
