@@ -40,9 +40,9 @@ public class selectAdmin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_admin);
-           emplist = (ListView) findViewById(R.id.emplist);
-           searchbar =  (EditText) findViewById(R.id.searchbaremp);
-           Button done = (Button) findViewById(R.id.doneselection);
+           emplist = findViewById(R.id.emplist);
+           searchbar =  findViewById(R.id.searchbaremp);
+           Button done = findViewById(R.id.doneselection);
 
            // Must run before SetAdapter, which builds the first adapter from memberlist.
            getAllIntent();
@@ -110,11 +110,9 @@ public class selectAdmin extends AppCompatActivity {
 
                         // An entry with no "-" has no second token, so the second nextToken throws
                         // NoSuchElementException.
-                        String value  = st.nextToken();
-                        empnamestr = value;
+                        empnamestr = st.nextToken();
 
-                        String value1 = st.nextToken();
-                        emp_code = value1;
+                        emp_code = st.nextToken();
                     }
                 });
             }
@@ -160,11 +158,9 @@ public class selectAdmin extends AppCompatActivity {
 
                         // The first token is the name and the second is the code, as in the
                         // search-result listener.
-                        String value  = st.nextToken();
-                         empnamestr = value;
+                         empnamestr = st.nextToken();
 
-                        String value1 = st.nextToken();
-                            emp_code = value1;
+                            emp_code = st.nextToken();
             }
         });
     }
