@@ -97,7 +97,7 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
 
         view = inflater.inflate(R.layout.fragment_cbmbar, container, false);
 
-        drillpiechart = (BarChart)view.findViewById(R.id.barchartcbm);
+        drillpiechart = view.findViewById(R.id.barchartcbm);
 
         ShowPieDetails(value);
         return  view;

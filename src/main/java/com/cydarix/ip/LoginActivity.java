@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-         nextt=(ImageView)findViewById(R.id.next);
+         nextt=findViewById(R.id.next);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class LoginSelection extends AppCompatActivity {
         ColorDrawable colorDrawable=new ColorDrawable(Color.parseColor("#1B4386"));
         actionBar.setBackgroundDrawable(colorDrawable);
 
-        LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         View newView;
         newView = layoutInflater.inflate(R.layout.tracking_actionbar, null);
         actionBar.setCustomView(newView);

@@ -237,8 +237,8 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
         data = new BarData(dataSet);
         drillpiechart.setData(data);
         // Horizontal zoom goes up to 10x, while a vertical maximum of 1 keeps the y scale fixed.
-        drillpiechart.getViewPortHandler().setMaximumScaleX(Float.valueOf(10f));
-        drillpiechart.getViewPortHandler().setMaximumScaleY(Float.valueOf(1f));
+        drillpiechart.getViewPortHandler().setMaximumScaleX(10f);
+        drillpiechart.getViewPortHandler().setMaximumScaleY(1f);
         drillpiechart.setHighlightFullBarEnabled(true);
         data.setValueTextColor(Color.BLACK);
         drillpiechart.setTouchEnabled(true);

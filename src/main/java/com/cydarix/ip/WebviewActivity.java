@@ -64,13 +64,13 @@ public class WebviewActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
 
         View v = inflator.inflate(R.layout.tracking_actionbar, null);
 
-        TextView titleTV = (TextView) v.findViewById(R.id.actionbar_title);
-        ImageView refreshLogo = (ImageView) v.findViewById(R.id.ip_logo_refresh);
+        TextView titleTV = v.findViewById(R.id.actionbar_title);
+        ImageView refreshLogo = v.findViewById(R.id.ip_logo_refresh);
         actionBar.setCustomView(v);
 
         ActivityCompat.requestPermissions(this,
@@ -81,7 +81,7 @@ public class WebviewActivity extends AppCompatActivity {
         empLoginPass = prefs.getString("employee_login_pass",null);
         Log.d("WebviewFragment", "Values: "+ empLoginNum);
 
-        mywebView = (WebView) findViewById(R.id.webip);
+        mywebView = findViewById(R.id.webip);
         if (mywebView != null) {
             Log.d("WebView","Clearing files");
             mywebView.clearHistory();
@@ -90,8 +90,8 @@ public class WebviewActivity extends AppCompatActivity {
             mywebView.clearSslPreferences();
             Log.d("WebView","Everything is cleared on stop.");
         } //deleted cache with this snippet
-        mFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mFrameLayout = findViewById(R.id.framelayout);
+        mProgressBar = findViewById(R.id.progressbar);
         mProgressBar.setMax(100);
         if(savedInstanceState != null) {
             mywebView.loadUrl( "javascript:window.location.reload( true )" );

@@ -81,7 +81,7 @@ public class WebviewVendor extends AppCompatActivity
 
         Log.d("WebviewFragment", "Values: " + empLoginNum);
 
-        mywebView = (WebView) findViewById(R.id.webip);
+        mywebView = findViewById(R.id.webip);
 
         // Wipes history, form data, cache (disk files too, via true) and SSL choices before the
         // first load, so nothing from an earlier session is reused.
@@ -94,8 +94,8 @@ public class WebviewVendor extends AppCompatActivity
             mywebView.clearSslPreferences();
             Log.d("Webview", "Everything is cleared on stop.");
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mFrameLayout = findViewById(R.id.framelayout);
+        mProgressBar = findViewById(R.id.progressbar);
         // WebView reports progress in the range 0 to 100, so this max makes newProgress map
         // straight onto the bar.
         mProgressBar.setMax(100);

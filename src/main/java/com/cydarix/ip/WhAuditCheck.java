@@ -64,11 +64,11 @@ public class WhAuditCheck extends AppCompatActivity {
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#1B4386"));
         actionBar.setBackgroundDrawable(colorDrawable);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.tracking_actionbar, null);
 
-        TextView title = (TextView) view.findViewById(R.id.actionbar_title);
-        ImageView imageView = (ImageView) view.findViewById(R.id.ip_logo_refresh);
+        TextView title = view.findViewById(R.id.actionbar_title);
+        ImageView imageView = view.findViewById(R.id.ip_logo_refresh);
 
         actionBar.setCustomView(view);
 
@@ -82,7 +82,7 @@ public class WhAuditCheck extends AppCompatActivity {
 
         Log.d("WebViewFragment", "Values: " + empLoginNum);
 
-        mywebView =(WebView)findViewById(R.id.webip);
+        mywebView =findViewById(R.id.webip);
 
         if(mywebView!=null){
             Log.d("WebView","Clearing files");
@@ -92,8 +92,8 @@ public class WhAuditCheck extends AppCompatActivity {
             mywebView.clearSslPreferences();
             Log.d("WebView","Everything is cleared on stop.");
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mFrameLayout = findViewById(R.id.framelayout);
+        mProgressBar = findViewById(R.id.progressbar);
 
         mProgressBar.setMax(100);
         if (savedInstanceState != null) {
