@@ -302,7 +302,7 @@ public class LoginActivity extends AppCompatActivity {
         return check;
     }
     private void saveEmpCode() {
-        pref = getApplicationContext().getSharedPreferences(CHAT_PREFS, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(CHAT_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(DISPLAY_EMP_CODE, employee_code);
         editor.putString(LOGIN_NUMBER, number);

@@ -109,7 +109,7 @@ public class WebviewActivity extends AppCompatActivity {
         webSetting.setAllowContentAccess(true);
         webSetting.setEnableSmoothTransition(true);
 
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     mywebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -139,7 +139,7 @@ public class WebviewActivity extends AppCompatActivity {
         });
 
         //error handling
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mywebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -147,7 +147,7 @@ public class WebviewActivity extends AppCompatActivity {
                     String url = String.valueOf(request.getUrl());
                     Log.d("newone", "error code is " + errorCode);
                     Log.d("newone", "url is " + url);
-                    if(errorCode == -10){
+                    if(errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -177,7 +177,7 @@ public class WebviewActivity extends AppCompatActivity {
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     }
-                        else if(errorCode == -2 && request.isForMainFrame()){
+                        else if(errorCode == WebViewClient.ERROR_HOST_LOOKUP && request.isForMainFrame()){
                             if (getResources().getConfiguration().orientation ==
                                     Configuration.ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -204,10 +204,10 @@ public class WebviewActivity extends AppCompatActivity {
                             alertDialog.setTitle("NO INTERNET");
                             alertDialog.show();
                 }
-                        else if(errorCode == -15){
+                        else if(errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS){
                             Log.d("newone","Insufficient resources ");
                         }
-                        else if(errorCode == -6){
+                        else if(errorCode == WebViewClient.ERROR_CONNECT){
                             Log.d("newone","Connection resetting due to static ip");
                         }
                         else {
@@ -226,7 +226,7 @@ public class WebviewActivity extends AppCompatActivity {
                     String deurl = Uri.decode(WebviewActivity.this.deurl);
                     Log.d("final url is", "this is final::" + deurl);
                     String finalurl = deurl.length() >= 31 ? deurl.substring(31) : deurl;
-                    if(errorCode == -10){
+                    if(errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -251,7 +251,7 @@ public class WebviewActivity extends AppCompatActivity {
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     }
-                    else if(errorCode == -2){
+                    else if(errorCode == WebViewClient.ERROR_HOST_LOOKUP){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -273,10 +273,10 @@ public class WebviewActivity extends AppCompatActivity {
                         alertDialog.setTitle("NO INTERNET");
                         alertDialog.show();
                     }
-                    else if(errorCode == -15){
+                    else if(errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS){
                         Log.d("newone","Insufficient resources ");
                     }
-                    else if(errorCode == -6){
+                    else if(errorCode == WebViewClient.ERROR_CONNECT){
                         Log.d("newone","Connection resetting due to static ip address.");
                     }
                     else {

@@ -74,8 +74,8 @@ public class WebviewVendor extends AppCompatActivity
         actionBar.setCustomView(actionview);
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
-        // Mode 0 is MODE_PRIVATE; both values are null when the keys were never written.
-        SharedPreferences userData = getApplicationContext().getSharedPreferences("ChatPrefs", 0);
+        // Both values are null when the keys were never written.
+        SharedPreferences userData = getApplicationContext().getSharedPreferences("ChatPrefs", MODE_PRIVATE);
         empLoginNum = userData.getString("employee_login_number", null);
         empLoginPass = userData.getString("employee_login_pass", null);
 
@@ -153,9 +153,7 @@ public class WebviewVendor extends AppCompatActivity
                     String url = String.valueOf(webResourceRequest.getUrl());
                     Log.d("newone","error code is "+i);
                     Log.d("newone","url is "+url);
-                    // -10 is ERROR_UNSUPPORTED_SCHEME, -2 ERROR_HOST_LOOKUP, -15
-                    // ERROR_TOO_MANY_REQUESTS and -6 ERROR_CONNECT.
-                    if (i==-10){
+                    if (i==WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         // Landscape is forced to portrait; otherwise sensor portrait still allows
                         // upright or upside-down.
                         int orien = getResources().getConfiguration().orientation;
@@ -201,7 +199,7 @@ public class WebviewVendor extends AppCompatActivity
                         startActivity(intent);
 
                     }
-                    else if (i==-2 && webResourceRequest.isForMainFrame()){
+                    else if (i==WebViewClient.ERROR_HOST_LOOKUP && webResourceRequest.isForMainFrame()){
                         int orien = getResources().getConfiguration().orientation;
                         if(orien == Configuration.ORIENTATION_LANDSCAPE)
                         {
@@ -225,9 +223,9 @@ public class WebviewVendor extends AppCompatActivity
                         alertDialog.setTitle("NO INTERNET");
                         alertDialog.show();
                     }
-                    else if (i==-15) {
+                    else if (i==WebViewClient.ERROR_TOO_MANY_REQUESTS) {
                         Log.d("newone", "Insufficient resources ");
-                    }else if(i==-6){
+                    }else if(i==WebViewClient.ERROR_CONNECT){
                         Log.d("newone","Connection reseting due to static ip");
                     }else{
                         Toasty.error(getApplicationContext(), "Hey!ERROR OCCOURED "+webResourceError.getDescription(), Toast.LENGTH_LONG).show();
@@ -241,7 +239,7 @@ public class WebviewVendor extends AppCompatActivity
             mywebView.setWebViewClient(new WebViewClient() {
                 public void onReceivedError(final WebView view, int i, String description, final String failingUrl) {
                     // In this branch decoding and the substring run before the error code is
-                    // checked, for every error code, not just -10.
+                    // checked, for every error code, not just ERROR_UNSUPPORTED_SCHEME.
                     deurl = Uri.decode(failingUrl);
                     String finalurl = Uri.decode(deurl);
                     Log.d("final url is","this is final::" +finalurl);
@@ -249,7 +247,7 @@ public class WebviewVendor extends AppCompatActivity
                     // drop the fixed 31-character prefix to get the link handed to Maps; a shorter link
                     // has no prefix and goes whole
                     String url2 = url1.length() >= 31 ? url1.substring(31) : url1;
-                    if (i==-10){
+                    if (i==WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         int orien = getResources().getConfiguration().orientation;
                         if(orien == Configuration.ORIENTATION_LANDSCAPE)
                         {
@@ -274,7 +272,7 @@ public class WebviewVendor extends AppCompatActivity
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     }
-                    else if (i==-2){
+                    else if (i==WebViewClient.ERROR_HOST_LOOKUP){
                         int orien = getResources().getConfiguration().orientation;
                         if(orien == Configuration.ORIENTATION_LANDSCAPE)
                         {
@@ -305,10 +303,10 @@ public class WebviewVendor extends AppCompatActivity
                         alertDialog.setTitle("NO INTERNET");
                         alertDialog.show();
                     }
-                    else if (i==-15){
+                    else if (i==WebViewClient.ERROR_TOO_MANY_REQUESTS){
                         Log.d("newone", "Insufficient resources ");
                     }
-                    else if (i==-6){
+                    else if (i==WebViewClient.ERROR_CONNECT){
                         Log.d("newone", "Connection reseting due to static ip address.");
                     }
                     else{

@@ -106,12 +106,12 @@ public class WhAuditCheck extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         mywebView.loadUrl("javascript:window.location.reload( true )");
         mywebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        mywebView.getSettings().setCacheMode(2);
+        mywebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mywebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setAllowContentAccess(true);
         webSettings.setEnableSmoothTransition(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mywebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -147,7 +147,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     String ne = String.valueOf(request.getUrl());
                     Log.d("newone","error code is "+ status);
                     Log.d("newone","url is "+ ne);
-                    if (status == -10) {
+                    if (status == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                         int orientation = getResources().getConfiguration().orientation;
 
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -182,7 +182,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     }
 
                     // if you want to load local error page without internet
-                    else if (status == -2 && request.isForMainFrame()) {
+                    else if (status == WebViewClient.ERROR_HOST_LOOKUP && request.isForMainFrame()) {
 
                         int orientation = getResources().getConfiguration().orientation;
 
@@ -212,10 +212,10 @@ public class WhAuditCheck extends AppCompatActivity {
                         alert.setTitle("NO INTERNET");
                         alert.show();
                     }
-                    else if (status ==-15){
+                    else if (status ==WebViewClient.ERROR_TOO_MANY_REQUESTS){
                         Log.d("newone","Insufficient resources ");
                     }
-                    else if (status ==-6){
+                    else if (status ==WebViewClient.ERROR_CONNECT){
                         Log.d("newone","Connection resetting due to static ip");
                     }
                     else {
@@ -241,7 +241,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     Log.d("final url is", "this is final::" + decodedFinal);
                     String fullfinal = decodedFinal.length() >= 31 ? decodedFinal.substring(31) : decodedFinal;
 
-                    if (errorCode == -10) {
+                    if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                         int orientation = getResources().getConfiguration().orientation;
 
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -267,7 +267,7 @@ public class WhAuditCheck extends AppCompatActivity {
                         startActivity(launchmaps);
                     }
                     // if you want to load local error page without internet
-                    else if (errorCode == -2) {
+                    else if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 
                         int orientation = getResources().getConfiguration().orientation;
 
@@ -292,9 +292,9 @@ public class WhAuditCheck extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.setTitle("NO INTERNET");
                         alert.show();
-                    } else if (errorCode == -15) {
+                    } else if (errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS) {
                         Log.d("new one", "Insufficient resources ");
-                    } else if (errorCode == -6) {
+                    } else if (errorCode == WebViewClient.ERROR_CONNECT) {
                         Log.d("new one", "Connection resetting due to static ip address.");
                     } else {
                         Toasty.error(getApplicationContext(), "OH!ERROR OCCURRED::" + description, Toast.LENGTH_LONG).show();

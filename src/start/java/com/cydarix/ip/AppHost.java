@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public final class AppHost {
         decor.draw(new Canvas(bitmap));
         if (clearEndedAnimations(decor)) {
             // a view drawn through an alpha animation's layer loses its text in Robolectric's canvas: draw its end
-            bitmap.eraseColor(0);
+            bitmap.eraseColor(Color.TRANSPARENT);
             decor.draw(new Canvas(bitmap));
         }
         File dir = new File(System.getProperty("pictures.dir", "target/pictures"));

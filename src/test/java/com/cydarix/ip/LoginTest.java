@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
@@ -60,10 +61,10 @@ public class LoginTest {
     public void employeeSignsInToTheHomeTilesThatTheAccessFlagsAllow() throws Exception {
         Activity home = Screens.signIn("9000000007", "vijay123");
         assertTrue(home instanceof Navigation_main);
-        SharedPreferences chat = home.getSharedPreferences("ChatPrefs", 0);
+        SharedPreferences chat = home.getSharedPreferences("ChatPrefs", Context.MODE_PRIVATE);
         assertEquals("8107", chat.getString("employeecode", null));
         assertEquals("vijay123", chat.getString("employee_login_pass", null));
-        assertEquals("9000000007", home.getSharedPreferences("USERDATA", 0).getString("EMPMOBILENUMBER", null));
+        assertEquals("9000000007", home.getSharedPreferences("USERDATA", Context.MODE_PRIVATE).getString("EMPMOBILENUMBER", null));
 
         assertEquals(View.GONE, home.findViewById(R.id.bt_delivery).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.bt_whprojectAudit).getVisibility());

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -101,9 +103,9 @@ public class WebAndChartsTest {
             String page = page(web), site = page.substring(0, page.indexOf("/m/") + 1);
             assertTrue(locationAllowed(web, site));
             assertFalse(locationAllowed(web, "https://maps.outside.example/"));
-            loadError(web, site + "logo.png", false, -2);
+            loadError(web, site + "logo.png", false, WebViewClient.ERROR_HOST_LOOKUP);
             assertEquals(page, page(web));
-            loadError(web, "geo:13.08,80.27", true, -10);
+            loadError(web, "geo:13.08,80.27", true, WebViewClient.ERROR_UNSUPPORTED_SCHEME);
             assertEquals("file:///android_asset/googlerr.html", page(web));
             assertEquals("geo:13.08,80.27", shadowOf(web).getNextStartedActivity().getDataString());
         }
@@ -120,7 +122,7 @@ public class WebAndChartsTest {
         }
         assertEquals("Madurai=9.0 Chennai=15.75 ", slices.toString());
         pie.highlightValue(1, 0);
-        assertEquals("Chennai", home.getSharedPreferences("ChatPrefss", 0).getString("displaybranch", null));
+        assertEquals("Chennai", home.getSharedPreferences("ChatPrefss", Context.MODE_PRIVATE).getString("displaybranch", null));
         DrillDownPi drill = (DrillDownPi) AppHost.follow(home);
         assertEquals("Chennai", ((TextView) drill.findViewById(R.id.branchname)).getText().toString());
 
