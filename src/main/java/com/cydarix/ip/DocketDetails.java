@@ -77,9 +77,8 @@ public class DocketDetails extends AppCompatActivity {
              // If the extra is absent this is null, and string concatenation puts the text "null"
              // into the URL.
              docketMain = intent.getStringExtra("Docket");
-        String historyDrawerDocket = URL+docketMain;
 
-        fetchingDocketDetails(historyDrawerDocket);
+        fetchingDocketDetails(URL+docketMain);
     }
     public void findallid()
     {

@@ -239,9 +239,7 @@ public class LoginActivity extends AppCompatActivity {
         String getSecond = t.nextToken();
 
         String scheme = "https".equalsIgnoreCase(getFirst.trim()) ? "https:" : "http:";
-        String output = scheme + getSecond;
-
-        return output;
+        return scheme + getSecond;
     }
 
     private void checkIfInternetOrNot() {

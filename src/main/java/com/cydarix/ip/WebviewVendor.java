@@ -170,10 +170,9 @@ public class WebviewVendor extends AppCompatActivity
                         deurl = Uri.decode(url);
                         String finalurl = Uri.decode(deurl);
                         Log.d("newone", "this is final::" + finalurl);
-                        String url1 = finalurl;
                         // drop the fixed 31-character prefix to get the link handed to Maps; a shorter link
                         // has no prefix and goes whole
-                        String url2 = url1.length() >= 31 ? url1.substring(31) : url1;
+                        String url2 = finalurl.length() >= 31 ? finalurl.substring(31) : finalurl;
                         Log.d("newone", "fullfinal is " + url2);
                         // The local page replaces the failed one before the dialog appears, so the
                         // broken page is never shown behind it.
@@ -243,10 +242,9 @@ public class WebviewVendor extends AppCompatActivity
                     deurl = Uri.decode(failingUrl);
                     String finalurl = Uri.decode(deurl);
                     Log.d("final url is","this is final::" +finalurl);
-                    String url1 = finalurl;
                     // drop the fixed 31-character prefix to get the link handed to Maps; a shorter link
                     // has no prefix and goes whole
-                    String url2 = url1.length() >= 31 ? url1.substring(31) : url1;
+                    String url2 = finalurl.length() >= 31 ? finalurl.substring(31) : finalurl;
                     if (i==WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         int orien = getResources().getConfiguration().orientation;
                         if(orien == Configuration.ORIENTATION_LANDSCAPE)
