@@ -53,7 +53,7 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
 
     private BarChart drillpiechart;
     private OnFragmentInteractionListener mListener;
-    private String branchcode;
+    private String empcode;
     private String URL = "https://api.company.example/api/loadDrillDownChart/";
     private String value;
     ProgressDialog progressDialog;
@@ -84,11 +84,11 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
         yValues = new ArrayList<>();
         vehEntries = new ArrayList<>();
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("ChatPrefs", Context.MODE_PRIVATE);
-        // Despite the field name, this holds the employee code from "ChatPrefs"; it becomes the
+        // The employee code from "ChatPrefs"; it becomes the
         // first path segment of the request.
-        branchcode = sharedPreferences.getString("employeecode" ,null);
+        empcode = sharedPreferences.getString("employeecode" ,null);
 
-        Log.d("CBMfragment","This is the employee code " + branchcode);
+        Log.d("CBMfragment","This is the employee code " + empcode);
 
         // The arguments must carry "BRANCH_NAME"; it becomes the second path segment.
         value = getArguments().getString("BRANCH_NAME");
@@ -158,7 +158,7 @@ public class CBMbarFragment extends Fragment implements OnChartValueSelectedList
      */
     private void ShowPieDetails(String value){
         showProgressbar();
-        String _URL = URL + branchcode + "/" + value;
+        String _URL = URL + empcode + "/" + value;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, _URL, new Response.Listener<String>() {
             @Override

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
  */
 public class DrillDownPi extends AppCompatActivity implements CBMbarFragment.OnFragmentInteractionListener, VEHbarFragment.OnFragmentInteractionListener {
 
-    private RadioGroup radioSexGroupl;
+    private RadioGroup radioGroup;
     private RadioButton radiobutton1;
     private RadioButton radiobutton2;
 
@@ -51,12 +51,12 @@ public class DrillDownPi extends AppCompatActivity implements CBMbarFragment.OnF
         branchcodename.setText(Html.fromHtml("<u>"+branchselected+"</u>"));
 
         //FOR RADIOGROUP
-        radioSexGroupl = findViewById(R.id.radioGroupbar);
+        radioGroup = findViewById(R.id.radioGroupbar);
 
         radiobutton1 = findViewById(R.id.radioButtoncbm);
         radiobutton2 = findViewById(R.id.radiobuttonveh);
 
-        radioSexGroupl.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // checkedId is the RadioButton selected
                 RadioButton tempButton = findViewById(checkedId);

@@ -167,7 +167,7 @@ public class FirstFragment extends Fragment implements OnChartValueSelectedListe
         chart.setOnChartValueSelectedListener(this);
 
         // Reads the employee code from "ChatPrefs"; it stays null when no code is stored.
-        getSharedprefBranchcode();
+        getSharedprefEmpcode();
         loadChart();
 
 
@@ -230,7 +230,7 @@ public class FirstFragment extends Fragment implements OnChartValueSelectedListe
     }
 
 
-    private void getSharedprefBranchcode() {
+    private void getSharedprefEmpcode() {
 
 
         // getActivity() is non-null here because this is called from onCreateView while the

@@ -290,9 +290,9 @@ public class LoginActivity extends AppCompatActivity {
         return check;
     }
 
-    private boolean isPasswordValid(String phone) {
+    private boolean isPasswordValid(String password) {
         boolean check;
-        if (phone.length() < 4) {
+        if (password.length() < 4) {
             check = false;
         } else {
             check = true;

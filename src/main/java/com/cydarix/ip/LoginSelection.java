@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import es.dmoral.toasty.Toasty;
 
 public class LoginSelection extends AppCompatActivity {
-    private RadioGroup radioSexGroupl;
+    private RadioGroup radioGroup;
     private RadioButton radiobutton1,radiobutton2;
     private Button buttonProceed;
     LinearLayout mLinearLayout;
@@ -45,7 +45,7 @@ public class LoginSelection extends AppCompatActivity {
     }
 
     private void findAllId() {
-        radioSexGroupl=findViewById(R.id.radioGroup);
+        radioGroup=findViewById(R.id.radioGroup);
         radiobutton1=findViewById(R.id.radioButton);
         radiobutton2=findViewById(R.id.radiobutton2);
         buttonProceed=findViewById(R.id.buttonproceed);

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class VEHbarFragment extends Fragment implements OnChartValueSelectedListener
 {
-    private  String branchcode;
+    private  String empcode;
     private String URL = "https://api.dashboard.example/api/loadDrillDownChart/";
     View view;
     ProgressDialog progressDialog;
@@ -83,12 +83,12 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
 
         // If the key is missing this is null, and the request path then carries the text "null" in
         // its place.
-        branchcode = getContext().getSharedPreferences("ChatPrefs",Context.MODE_PRIVATE).getString("employeecode",null);
+        empcode = getContext().getSharedPreferences("ChatPrefs",Context.MODE_PRIVATE).getString("employeecode",null);
         Bundle bundle = this.getArguments();
         // The fragment must be created with arguments holding BRANCH_NAME. Without any arguments,
         // getArguments() returns null and this line throws.
         String selectBranch = bundle.getString("BRANCH_NAME");
-        Log.d("CBMfragment","This is the employee code "+branchcode);
+        Log.d("CBMfragment","This is the employee code "+empcode);
         // Inflate the layout for this fragment
         view  =  inflater.inflate(R.layout.fragment_vehbar, container, false);
         drillpiechart = view.findViewById(R.id.barchartcbm);
@@ -164,13 +164,13 @@ public class VEHbarFragment extends Fragment implements OnChartValueSelectedList
         bibtoast.show();
     }
     /**
-     * Requests URL + branchcode + "/" + selectBranch, e.g. codes E1 and B2 give
+     * Requests URL + empcode + "/" + selectBranch, e.g. codes E1 and B2 give
      * ".../loadDrillDownChart/E1/B2". The reply holds a "Table" array of objects with "to_wh_name"
      * and "veh_req1".
      */
     private void ShowPieDetails(final String selectBranch){
         showProgressbar();
-        String url = URL+branchcode+"/"+selectBranch;
+        String url = URL+empcode+"/"+selectBranch;
         StringRequest stringRequest  = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {

@@ -144,9 +144,9 @@ public class WhAuditCheck extends AppCompatActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerr) {
                     final int status = rerr.getErrorCode();
-                    String ne = String.valueOf(request.getUrl());
+                    String url = String.valueOf(request.getUrl());
                     Log.d("newone","error code is "+ status);
-                    Log.d("newone","url is "+ ne);
+                    Log.d("newone","url is "+ url);
                     if (status == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                         int orientation = getResources().getConfiguration().orientation;
 
@@ -157,7 +157,7 @@ public class WhAuditCheck extends AppCompatActivity {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         }
 
-                            deUrl = Uri.decode(ne);
+                            deUrl = Uri.decode(url);
                             String decodeFinal = Uri.decode(deUrl);
                             Log.d("newone","this is final::" + decodeFinal);
                             String fullfinal = decodeFinal.length() >= 31 ? decodeFinal.substring(31) : decodeFinal;
