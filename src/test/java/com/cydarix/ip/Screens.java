@@ -44,7 +44,7 @@ final class Screens {
     /** The message of the dialog shown last, or null. */
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }
 
