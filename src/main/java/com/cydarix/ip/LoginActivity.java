@@ -82,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-         nextt=(ImageView)findViewById(R.id.next);
+         nextt=findViewById(R.id.next);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,9 +239,7 @@ public class LoginActivity extends AppCompatActivity {
         String getSecond = t.nextToken();
 
         String scheme = "https".equalsIgnoreCase(getFirst.trim()) ? "https:" : "http:";
-        String output = scheme + getSecond;
-
-        return output;
+        return scheme + getSecond;
     }
 
     private void checkIfInternetOrNot() {
@@ -292,9 +290,9 @@ public class LoginActivity extends AppCompatActivity {
         return check;
     }
 
-    private boolean isPasswordValid(String phone) {
+    private boolean isPasswordValid(String password) {
         boolean check;
-        if (phone.length() < 4) {
+        if (password.length() < 4) {
             check = false;
         } else {
             check = true;
@@ -302,7 +300,7 @@ public class LoginActivity extends AppCompatActivity {
         return check;
     }
     private void saveEmpCode() {
-        pref = getApplicationContext().getSharedPreferences(CHAT_PREFS, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(CHAT_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(DISPLAY_EMP_CODE, employee_code);
         editor.putString(LOGIN_NUMBER, number);

@@ -64,13 +64,13 @@ public class WebviewActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1B4386")));
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
 
         View v = inflator.inflate(R.layout.tracking_actionbar, null);
 
-        TextView titleTV = (TextView) v.findViewById(R.id.actionbar_title);
-        ImageView refreshLogo = (ImageView) v.findViewById(R.id.ip_logo_refresh);
+        TextView titleTV = v.findViewById(R.id.actionbar_title);
+        ImageView refreshLogo = v.findViewById(R.id.ip_logo_refresh);
         actionBar.setCustomView(v);
 
         ActivityCompat.requestPermissions(this,
@@ -81,7 +81,7 @@ public class WebviewActivity extends AppCompatActivity {
         empLoginPass = prefs.getString("employee_login_pass",null);
         Log.d("WebviewFragment", "Values: "+ empLoginNum);
 
-        mywebView = (WebView) findViewById(R.id.webip);
+        mywebView = findViewById(R.id.webip);
         if (mywebView != null) {
             Log.d("WebView","Clearing files");
             mywebView.clearHistory();
@@ -90,8 +90,8 @@ public class WebviewActivity extends AppCompatActivity {
             mywebView.clearSslPreferences();
             Log.d("WebView","Everything is cleared on stop.");
         } //deleted cache with this snippet
-        mFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mFrameLayout = findViewById(R.id.framelayout);
+        mProgressBar = findViewById(R.id.progressbar);
         mProgressBar.setMax(100);
         if(savedInstanceState != null) {
             mywebView.loadUrl( "javascript:window.location.reload( true )" );
@@ -109,7 +109,7 @@ public class WebviewActivity extends AppCompatActivity {
         webSetting.setAllowContentAccess(true);
         webSetting.setEnableSmoothTransition(true);
 
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     mywebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -139,7 +139,7 @@ public class WebviewActivity extends AppCompatActivity {
         });
 
         //error handling
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mywebView.setWebViewClient(new WebViewClient(){
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -147,7 +147,7 @@ public class WebviewActivity extends AppCompatActivity {
                     String url = String.valueOf(request.getUrl());
                     Log.d("newone", "error code is " + errorCode);
                     Log.d("newone", "url is " + url);
-                    if(errorCode == -10){
+                    if(errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -177,7 +177,7 @@ public class WebviewActivity extends AppCompatActivity {
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     }
-                        else if(errorCode == -2 && request.isForMainFrame()){
+                        else if(errorCode == WebViewClient.ERROR_HOST_LOOKUP && request.isForMainFrame()){
                             if (getResources().getConfiguration().orientation ==
                                     Configuration.ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -204,10 +204,10 @@ public class WebviewActivity extends AppCompatActivity {
                             alertDialog.setTitle("NO INTERNET");
                             alertDialog.show();
                 }
-                        else if(errorCode == -15){
+                        else if(errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS){
                             Log.d("newone","Insufficient resources ");
                         }
-                        else if(errorCode == -6){
+                        else if(errorCode == WebViewClient.ERROR_CONNECT){
                             Log.d("newone","Connection resetting due to static ip");
                         }
                         else {
@@ -226,7 +226,7 @@ public class WebviewActivity extends AppCompatActivity {
                     String deurl = Uri.decode(WebviewActivity.this.deurl);
                     Log.d("final url is", "this is final::" + deurl);
                     String finalurl = deurl.length() >= 31 ? deurl.substring(31) : deurl;
-                    if(errorCode == -10){
+                    if(errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -251,7 +251,7 @@ public class WebviewActivity extends AppCompatActivity {
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                         startActivity(intent);
                     }
-                    else if(errorCode == -2){
+                    else if(errorCode == WebViewClient.ERROR_HOST_LOOKUP){
                         if (getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -273,10 +273,10 @@ public class WebviewActivity extends AppCompatActivity {
                         alertDialog.setTitle("NO INTERNET");
                         alertDialog.show();
                     }
-                    else if(errorCode == -15){
+                    else if(errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS){
                         Log.d("newone","Insufficient resources ");
                     }
-                    else if(errorCode == -6){
+                    else if(errorCode == WebViewClient.ERROR_CONNECT){
                         Log.d("newone","Connection resetting due to static ip address.");
                     }
                     else {

@@ -64,11 +64,11 @@ public class WhAuditCheck extends AppCompatActivity {
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#1B4386"));
         actionBar.setBackgroundDrawable(colorDrawable);
-        LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.tracking_actionbar, null);
 
-        TextView title = (TextView) view.findViewById(R.id.actionbar_title);
-        ImageView imageView = (ImageView) view.findViewById(R.id.ip_logo_refresh);
+        TextView title = view.findViewById(R.id.actionbar_title);
+        ImageView imageView = view.findViewById(R.id.ip_logo_refresh);
 
         actionBar.setCustomView(view);
 
@@ -82,7 +82,7 @@ public class WhAuditCheck extends AppCompatActivity {
 
         Log.d("WebViewFragment", "Values: " + empLoginNum);
 
-        mywebView =(WebView)findViewById(R.id.webip);
+        mywebView =findViewById(R.id.webip);
 
         if(mywebView!=null){
             Log.d("WebView","Clearing files");
@@ -92,8 +92,8 @@ public class WhAuditCheck extends AppCompatActivity {
             mywebView.clearSslPreferences();
             Log.d("WebView","Everything is cleared on stop.");
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+        mFrameLayout = findViewById(R.id.framelayout);
+        mProgressBar = findViewById(R.id.progressbar);
 
         mProgressBar.setMax(100);
         if (savedInstanceState != null) {
@@ -106,12 +106,12 @@ public class WhAuditCheck extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         mywebView.loadUrl("javascript:window.location.reload( true )");
         mywebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        mywebView.getSettings().setCacheMode(2);
+        mywebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mywebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setAllowContentAccess(true);
         webSettings.setEnableSmoothTransition(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mywebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -144,10 +144,10 @@ public class WhAuditCheck extends AppCompatActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerr) {
                     final int status = rerr.getErrorCode();
-                    String ne = String.valueOf(request.getUrl());
+                    String url = String.valueOf(request.getUrl());
                     Log.d("newone","error code is "+ status);
-                    Log.d("newone","url is "+ ne);
-                    if (status == -10) {
+                    Log.d("newone","url is "+ url);
+                    if (status == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                         int orientation = getResources().getConfiguration().orientation;
 
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -157,7 +157,7 @@ public class WhAuditCheck extends AppCompatActivity {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         }
 
-                            deUrl = Uri.decode(ne);
+                            deUrl = Uri.decode(url);
                             String decodeFinal = Uri.decode(deUrl);
                             Log.d("newone","this is final::" + decodeFinal);
                             String fullfinal = decodeFinal.length() >= 31 ? decodeFinal.substring(31) : decodeFinal;
@@ -182,7 +182,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     }
 
                     // if you want to load local error page without internet
-                    else if (status == -2 && request.isForMainFrame()) {
+                    else if (status == WebViewClient.ERROR_HOST_LOOKUP && request.isForMainFrame()) {
 
                         int orientation = getResources().getConfiguration().orientation;
 
@@ -212,10 +212,10 @@ public class WhAuditCheck extends AppCompatActivity {
                         alert.setTitle("NO INTERNET");
                         alert.show();
                     }
-                    else if (status ==-15){
+                    else if (status ==WebViewClient.ERROR_TOO_MANY_REQUESTS){
                         Log.d("newone","Insufficient resources ");
                     }
-                    else if (status ==-6){
+                    else if (status ==WebViewClient.ERROR_CONNECT){
                         Log.d("newone","Connection resetting due to static ip");
                     }
                     else {
@@ -241,7 +241,7 @@ public class WhAuditCheck extends AppCompatActivity {
                     Log.d("final url is", "this is final::" + decodedFinal);
                     String fullfinal = decodedFinal.length() >= 31 ? decodedFinal.substring(31) : decodedFinal;
 
-                    if (errorCode == -10) {
+                    if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                         int orientation = getResources().getConfiguration().orientation;
 
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -267,7 +267,7 @@ public class WhAuditCheck extends AppCompatActivity {
                         startActivity(launchmaps);
                     }
                     // if you want to load local error page without internet
-                    else if (errorCode == -2) {
+                    else if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 
                         int orientation = getResources().getConfiguration().orientation;
 
@@ -292,9 +292,9 @@ public class WhAuditCheck extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.setTitle("NO INTERNET");
                         alert.show();
-                    } else if (errorCode == -15) {
+                    } else if (errorCode == WebViewClient.ERROR_TOO_MANY_REQUESTS) {
                         Log.d("new one", "Insufficient resources ");
-                    } else if (errorCode == -6) {
+                    } else if (errorCode == WebViewClient.ERROR_CONNECT) {
                         Log.d("new one", "Connection resetting due to static ip address.");
                     } else {
                         Toasty.error(getApplicationContext(), "OH!ERROR OCCURRED::" + description, Toast.LENGTH_LONG).show();
