@@ -48,7 +48,7 @@ public class ShowDate extends AppCompatActivity  {
     private RecyclerView.Adapter adapter;
 
     /**
-     * Read from the "ChatPrefs" preferences in getSharedprefBranchcode().
+     * Read from the "ChatPrefs" preferences in getSharedprefEmpcode().
      */
     private String empcodenumbershow;
     /**
@@ -64,7 +64,7 @@ public class ShowDate extends AppCompatActivity  {
 
         // Must run before loadRecyclerViewData(), because the request is built from newFinalUrl
         // set here.
-        getSharedprefBranchcode();
+        getSharedprefEmpcode();
 
         //Getting recyclerView id in xml file..
         recyclerView = findViewById(R.id.recyclerView);
@@ -96,7 +96,7 @@ public class ShowDate extends AppCompatActivity  {
 
     }
 
-    private void getSharedprefBranchcode() {
+    private void getSharedprefEmpcode() {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ChatPrefs", MODE_PRIVATE);
         empcodenumbershow = sharedPreferences.getString("employeecode", null);
         Log.d("FirstFragEmpcode","This is empcode: "+empcodenumbershow);

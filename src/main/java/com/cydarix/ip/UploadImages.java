@@ -100,7 +100,7 @@ public class UploadImages extends AppCompatActivity implements ImageAdapterUploa
         preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         showCustomTitle();
         requestStoragePermission();
-        getSharedprefBranchcode();
+        getSharedprefEmpcode();
 
         namescannedfromimage = getIntent().getStringExtra("NameScannedFromImage");
 
@@ -539,7 +539,7 @@ public class UploadImages extends AppCompatActivity implements ImageAdapterUploa
         }
     }
 
-    private void getSharedprefBranchcode() {
+    private void getSharedprefEmpcode() {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("ChatPrefs", Context.MODE_PRIVATE);
         // This is null when no employee code has been saved, and it is passed to the upload as is.
         empcodenumber = prefs.getString("employeecode", null);
